@@ -124,13 +124,13 @@ public class Diagnosis {
     public void generarFuncionSimulacion(ModeloSimulacion modSim, ModeloSistema modelo) {
         
     	String linea;
-        // Paths are joined with backslashes, and the folder FuncionInstante is placed next to the
-        // parent of the working directory.
-        rutaFuncionSimulacion = new File(System.getProperty("user.dir")).getParentFile().getAbsolutePath() + "\\FuncionInstante";
+        // The folder FuncionInstante is placed in the parent of the working directory.
+        rutaFuncionSimulacion = new File(System.getProperty("user.dir")).getParentFile().getAbsolutePath() + File.separator + "FuncionInstante";
         String numFuncion = modSim.nombreModelo.replace("Modelo ", "").split("\\(")[0];
-        String nomFichero = rutaFuncionSimulacion + "\\" + "simulation" + numFuncion + ".m";
+        String nomFichero = rutaFuncionSimulacion + File.separator + "simulation" + numFuncion + ".m";
         // These permissions are set on the folder, not on the generated file.
         File fichero = new File(rutaFuncionSimulacion);
+        fichero.mkdirs(); //se crea el directorio si no existe
         fichero.setExecutable(true, false);
         fichero.setReadable(true, false);
         fichero.setWritable(true, false);

@@ -114,9 +114,9 @@ public class GeneradorExperimentos {
     public ArrayList<String> generarFuncionInstante()
     {
         //ruta del directorio FuncionInstante, dentro del directorio padre del directorio de trabajo
-    	rutaFuncionInstante = new File(System.getProperty("user.dir")).getParentFile().getAbsolutePath() + "\\FuncionInstante";
-        // The path is joined with backslashes, so it is only well formed on Windows.
+    	rutaFuncionInstante = new File(System.getProperty("user.dir")).getParentFile().getAbsolutePath() + File.separator + "FuncionInstante";
         File fichero = new File(rutaFuncionInstante);
+        fichero.mkdirs(); //se crea el directorio si no existe
         // These permissions apply to the directory, not to instant.m. Their return values are
         // ignored, so a failure here does not stop generation.
         fichero.setExecutable(true, false);
@@ -124,7 +124,7 @@ public class GeneradorExperimentos {
 		fichero.setWritable(true, false);
 		
         //nombre del fichero instant.m a generar
-        String nomFichero = rutaFuncionInstante + "\\" + "instant" + ".m";
+        String nomFichero = rutaFuncionInstante + File.separator + "instant" + ".m";
         
         try{
            // FileWriter truncates any existing instant.m, so each call replaces the previous

@@ -226,12 +226,11 @@ public class GestorFicheros{
         BufferedReader fichero;
 
         String nomFichero = ruta;
-        // The model name is the text between the last backslash and the last dot, so
-        // "C:\modelos\tanque.m" gives "tanque". With forward slashes the directories stay in the
-        // name: "dir/tanque.m" gives "dir/tanque". A path with no dot, or whose last dot comes
-        // before the last backslash, throws StringIndexOutOfBoundsException here, outside the try,
-        // so it reaches the caller.
-        modelo.nombre = nomFichero.substring(nomFichero.lastIndexOf("\\")+1, nomFichero.lastIndexOf("."));
+        // The model name is the text between the last separator and the last dot, so
+        // "dir/tanque.m" gives "tanque". A path with no dot, or whose last dot comes before the
+        // last separator, throws StringIndexOutOfBoundsException here, outside the try, so it
+        // reaches the caller.
+        modelo.nombre = nomFichero.substring(nomFichero.lastIndexOf(File.separator)+1, nomFichero.lastIndexOf("."));
         
         try{
                  fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
@@ -258,7 +257,7 @@ public class GestorFicheros{
             String nomFichero = fc.getSelectedFile().getAbsolutePath();
             // Same name rule as the path-based overload. This runs outside the try, so a selected
             // file without an extension throws to the caller.
-            modelo.nombre = nomFichero.substring(nomFichero.lastIndexOf("\\")+1, nomFichero.lastIndexOf("."));
+            modelo.nombre = nomFichero.substring(nomFichero.lastIndexOf(File.separator)+1, nomFichero.lastIndexOf("."));
             try{
                  fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
                  String linea;
@@ -628,9 +627,8 @@ public class GestorFicheros{
             // NoSuchElementException.
             linea = (String)i.next();
             while(linea.startsWith("Modelo")){
-                // The file name is the header line as it stands, joined to the folder with a
-                // backslash separator.
-                nomFichero = ruta + "\\" + linea;
+                // The file name is the header line as it stands, inside the chosen folder.
+                nomFichero = ruta + File.separator + linea;
                 System.out.println(nomFichero);
                 fichero = new File(nomFichero);
                 try{
@@ -732,14 +730,15 @@ public class GestorFicheros{
         try{
             fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
             // The header is skipped; each row is numParam, type, failStep and errorMagnitude
-            // separated by tabs. A malformed row, including a blank trailing line, stops the loop,
+            // separated by tabs, failStep read as a double ("5" or "5.0", as guardarFicheroFallos
+            // writes it). A malformed row, including a blank trailing line, stops the loop,
             // but faults added before it remain in the experiment.
             String linea = fichero.readLine();
             while((linea = fichero.readLine()) != null){
                 valores =  linea.split("\t");
                 Fallo f = new Fallo(Integer.parseInt(valores[0]));
                 f.setTipo(valores[1]);
-                f.setFailStep(Integer.parseInt(valores[2]));
+                f.setFailStep(Double.parseDouble(valores[2]));
                 f.setErrorMagnitude(Double.parseDouble(valores[3]));          
                 exp.addFallo(f.clonar());
             }
@@ -767,7 +766,7 @@ public class GestorFicheros{
                     valores =  linea.split("\t");
                     Fallo f = new Fallo(Integer.parseInt(valores[0]));
                     f.setTipo(valores[1]);
-                    f.setFailStep(Integer.parseInt(valores[2]));
+                    f.setFailStep(Double.parseDouble(valores[2]));
                     f.setErrorMagnitude(Double.parseDouble(valores[3]));          
                     exp.addFallo(f.clonar());
                 }
