@@ -29,10 +29,12 @@ public class DiagnosisTest extends PruebaVentana {
         u.espera();
     }
 
-    /** Calculates the candidates, answering the dialogs after the XML file. */
-    String candidatos(String tipo, Usuario despues) throws Exception {
+    /** Calculates the candidates of this type with resultados.xml, this threshold option and its form's values. */
+    String candidatos(String tipo, String umbral, String... valores) throws Exception {
+        Usuario u = new Usuario().elige(tipo).fichero(muestra("resultados.xml")).elige(umbral);
+        if (valores.length > 0) u.rellena(valores);
         Usuario.clic(control.ventana.calcularCandidatos);
-        despues.espera();
+        u.espera();
         return control.ventana.textoResultadoDX.getText();
     }
 
@@ -101,14 +103,12 @@ public class DiagnosisTest extends PruebaVentana {
     @Test
     public void candidatosConElUmbralGlobalPorEcuacionesYPorComponentes() throws Exception {
         calcularResiduos("Differences Absolute Values");
-        String informe = candidatos("Equations", new Usuario().elige("Equations").fichero(muestra("resultados.xml"))
-                .elige("Use the global value defined in the configuration file"));
+        String informe = candidatos("Equations", "Use the global value defined in the configuration file");
         // both residuals pass 0.05 at t = 0, so both PCs activate there, Modelo 01 first
         assertTrue(informe, informe.contains("Instant: 0.0\nActivated PC: Modelo 01(Cadena 01)\n"
                 + "Current candidate set: [ e1 ] [ e3 ] [ ed1 ] [ e5 ] [ e6 ]\n\nInstant: 0.0\nActivated PC: Modelo 02(Cadena 02)"));
 
-        informe = candidatos("Components", new Usuario().elige("Components").fichero(muestra("resultados.xml"))
-                .elige("Use the global value defined in the configuration file"));
+        informe = candidatos("Components", "Use the global value defined in the configuration file");
         assertTrue(informe, informe.contains("Cadena 1: Pipe12 Tank1 Sensor1 Sensor2\nCadena 2: Pipe12 Outlet Tank2 Sensor1 Sensor2"));
         assertTrue(informe, informe.contains("Current candidate set: [ Pipe12 ] [ Tank1 ] [ Sensor1 ] [ Sensor2 ]"));
     }
@@ -116,8 +116,7 @@ public class DiagnosisTest extends PruebaVentana {
     @Test
     public void candidatosConUmbralPorNodo() throws Exception {
         calcularResiduos("Differences Absolute Values");
-        String informe = candidatos("Equations", new Usuario().elige("Equations").fichero(muestra("resultados.xml"))
-                .elige("Insert threshold value for each Possible Conflict").rellena("2", "0.2"));
+        String informe = candidatos("Equations", "Insert threshold value for each Possible Conflict", "2", "0.2");
         // only y2 passes its threshold
         assertTrue(informe, informe.contains("Activated PC: Modelo 02(Cadena 02)"));
         assertTrue(informe, !informe.contains("Activated PC: Modelo 01"));
@@ -127,8 +126,7 @@ public class DiagnosisTest extends PruebaVentana {
     @Test
     public void candidatosConZtest() throws Exception {
         calcularResiduos("Differences Absolute Values");
-        String informe = candidatos("Equations", new Usuario().elige("Equations").fichero(muestra("resultados.xml"))
-                .elige("Run Z-test").rellena("10", "5", "2", "0.01"));
+        String informe = candidatos("Equations", "Run Z-test", "10", "5", "2", "0.01");
         assertTrue(informe, informe.contains("Activated PC: Modelo 02(Cadena 02)"));
         // the first window ends at row 10 + 5 + 2 - 1, t = 1.6
         int instante = informe.indexOf("Instant: ");
@@ -139,8 +137,7 @@ public class DiagnosisTest extends PruebaVentana {
     @Test
     public void guardaElInforme() throws Exception {
         calcularResiduos("Differences Absolute Values");
-        candidatos("Equations", new Usuario().elige("Equations").fichero(muestra("resultados.xml"))
-                .elige("Use the global value defined in the configuration file"));
+        candidatos("Equations", "Use the global value defined in the configuration file");
         File salida = new File(tmp.getRoot(), "informe.txt");
         Usuario u = new Usuario().fichero(salida);
         Usuario.clic(control.ventana.guardarDX);
