@@ -307,6 +307,7 @@ public class Diagnosis {
         double[] nodoDisc = new double[numDisc];
         for (int i = 0; i < numDisc; i++) {
             nodoDisc[i] = 0.0;
+            modSim.nodoDiscrepancia.get(i).valores.clear(); // Cada ejecución empieza sin valores
         }
         // Node 0 starts with 0.0 for the initial instant and node 1 gets x's last value after the
         // loop, so if the loop runs N times both lists end with N + 1 values. get(0) fails when

@@ -183,8 +183,10 @@ public class ModeloSistema {
     public void prepararSistema(){
         // Equations must read "head = terms ;" with single spaces, or the split leaves no
         // right-hand side and this fails. variablesSalida and variablesEstado must be filled
-        // first. Nothing clears modeloTransicionalOrd, so a second call appends the ordered model
-        // again.
+        // first. Each call starts from empty observational and transitional models.
+        modeloObservacional.clear();
+        modeloTransicional.clear();
+        modeloTransicionalOrd.clear();
         Iterator<String> i = listaEcuaciones.iterator();
         ArrayList<String> varCola;
         ArrayList<String> varCandidatas = new ArrayList<String>();

@@ -24,6 +24,10 @@ public class DiagnosisTest extends PruebaVentana {
 
     void calcularResiduos(String modo) throws Exception {
         cargarPorIndice();
+        pulsarCalcularResiduos(modo);
+    }
+
+    void pulsarCalcularResiduos(String modo) throws Exception {
         Usuario u = new Usuario().elige(modo);
         Usuario.clic(control.ventana.calcularResiduos);
         u.espera();
@@ -66,10 +70,10 @@ public class DiagnosisTest extends PruebaVentana {
 
     @Test
     public void calculaResiduosEnLosTresModosConOctave() throws Exception {
+        cargarPorIndice();
+        // each mode is calculated again on the same load
         for (String modo : new String[] {"Differences Absolute Values", "Differences", "Euclidean Distances"}) {
-            cerrar();
-            abrir();
-            calcularResiduos(modo);
+            pulsarCalcularResiduos(modo);
             DefaultTableModel t = control.moduloDX.modeloTabla;
             assertEquals(modo, Arrays.asList("Time", "y1 (Modelo 01(Cadena 01))", "y1 (Experiment)", "Residual (y1(Modelo 01(Cadena 01))",
                     "y2 (Modelo 02(Cadena 02))", "y2 (Experiment)", "Residual (y2(Modelo 02(Cadena 02))"),

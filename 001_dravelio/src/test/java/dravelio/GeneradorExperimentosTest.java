@@ -36,19 +36,23 @@ public class GeneradorExperimentosTest extends PruebaVentana {
 
     @Test
     public void generaElExperimentoConOctave() throws Exception {
-        generar();
-        DefaultTableModel t = control.moduloGE.modeloTabla;
-        assertEquals(Arrays.asList("Time", "k2", "u1", "q12", "q2", "d_h1", "d_h2", "h1", "h2", "y1", "y2"), columnas(t));
-        assertEquals(101, t.getRowCount());
-        assertEquals(t, control.ventana.tablaExperimento.getModel());
-        // k2 is multiplied by 3 at t = 5; the noise-free columns match the sample run
-        assertEquals(0.3, (Double) t.getValueAt(49, 1), 0);
-        assertEquals(0.9, (Double) t.getValueAt(50, 1), 0);
-        List<String> muestra = lineas(muestra("resultado.txt"));
-        for (int fila = 0; fila < 101; fila++) {
-            String[] esperado = muestra.get(fila + 1).split("\t");
-            for (int col = 0; col < 9; col++) {
-                assertEquals("row " + fila + " col " + col, Double.parseDouble(esperado[col]), (Double) t.getValueAt(fila, col), 1e-9);
+        cargarPorIndice();
+        // a second press on the same load gives the same table
+        for (int vez = 0; vez < 2; vez++) {
+            Usuario.clic(control.ventana.generarExp);
+            DefaultTableModel t = control.moduloGE.modeloTabla;
+            assertEquals(Arrays.asList("Time", "k2", "u1", "q12", "q2", "d_h1", "d_h2", "h1", "h2", "y1", "y2"), columnas(t));
+            assertEquals(101, t.getRowCount());
+            assertEquals(t, control.ventana.tablaExperimento.getModel());
+            // k2 is multiplied by 3 at t = 5; the noise-free columns match the sample run
+            assertEquals(0.3, (Double) t.getValueAt(49, 1), 0);
+            assertEquals(0.9, (Double) t.getValueAt(50, 1), 0);
+            List<String> muestra = lineas(muestra("resultado.txt"));
+            for (int fila = 0; fila < 101; fila++) {
+                String[] esperado = muestra.get(fila + 1).split("\t");
+                for (int col = 0; col < 9; col++) {
+                    assertEquals("row " + fila + " col " + col, Double.parseDouble(esperado[col]), (Double) t.getValueAt(fila, col), 1e-9);
+                }
             }
         }
     }

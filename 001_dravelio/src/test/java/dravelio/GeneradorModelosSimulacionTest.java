@@ -22,6 +22,8 @@ public class GeneradorModelosSimulacionTest extends PruebaVentana {
 
         Usuario.clic(control.ventana.generarModSim);
         assertTrue(control.ventana.textoResultadoModSim.getText().contains(MODELOS[1]));
+        // a second press on the same load gives the same models, as the saved files show
+        Usuario.clic(control.ventana.generarModSim);
 
         File carpeta = tmp.newFolder();
         u = new Usuario().fichero(carpeta);
