@@ -37,6 +37,7 @@ public class GeneradorExperimentosTest extends PruebaVentana {
     @Test
     public void generaElExperimentoConOctave() throws Exception {
         cargarPorIndice();
+        List<String> muestra = lineas(muestra("resultado.txt"));
         // a second press on the same load gives the same table
         for (int vez = 0; vez < 2; vez++) {
             Usuario.clic(control.ventana.generarExp);
@@ -47,7 +48,6 @@ public class GeneradorExperimentosTest extends PruebaVentana {
             // k2 is multiplied by 3 at t = 5; the noise-free columns match the sample run
             assertEquals(0.3, (Double) t.getValueAt(49, 1), 0);
             assertEquals(0.9, (Double) t.getValueAt(50, 1), 0);
-            List<String> muestra = lineas(muestra("resultado.txt"));
             for (int fila = 0; fila < 101; fila++) {
                 String[] esperado = muestra.get(fila + 1).split("\t");
                 for (int col = 0; col < 9; col++) {
