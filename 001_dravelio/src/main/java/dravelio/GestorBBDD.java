@@ -18,7 +18,8 @@ public class GestorBBDD {
      * by the generated id.
      */
     public void guardarExperimento(GeneradorExperimentos exp, Interfaz ventana, String descripcion, String sistema, String nombreBBDD, String usuario, String password){
-        try {
+        // Closing the connection also closes its statements and result sets.
+        try (Connection conexion = DriverManager.getConnection("jdbc:mysql://localhost/" + nombreBBDD, usuario, password)) {
             int i,j;
             DefaultTableModel modelo = exp.modeloTabla;
             int columnas = modelo.getColumnCount();
@@ -26,7 +27,6 @@ public class GestorBBDD {
 
             String datosExp;
             String query;
-            Connection conexion;
             Statement s;
             PreparedStatement ps;
             ResultSet rs;
@@ -51,7 +51,6 @@ public class GestorBBDD {
             }
 
             query = "insert into experimento (descripcion, sistema, datos) values(?, ?, ?)";
-            conexion = DriverManager.getConnection("jdbc:mysql://localhost/" + nombreBBDD, usuario, password);
             s = conexion.createStatement();
             ps = conexion.prepareStatement(query);
             ps.setString(1, descripcion);
@@ -92,14 +91,12 @@ public class GestorBBDD {
      * table into exp.
      */
     public void cargarExperimento(GeneradorExperimentos exp, Interfaz ventana, String nombreBBDD, String usuario, String password){
-        try {
-            Connection conexion;
+        try (Connection conexion = DriverManager.getConnection("jdbc:mysql://localhost/" + nombreBBDD, usuario, password)) {
             Statement s;
             ResultSet rs;
             String query;
             int numRegistros = 0;
 
-            conexion = DriverManager.getConnection("jdbc:mysql://localhost/" + nombreBBDD, usuario, password);
             s = conexion.createStatement();
 
             query = "select count(*) from experimento";
@@ -171,9 +168,8 @@ public class GestorBBDD {
      * indiceParametro is stored 1-based, so 1 maps to exp.modelo.parametros.get(0).
      */
     public void presentarFallos(int id, GeneradorExperimentos exp, Interfaz ventana, String nombreBBDD, String usuario, String password){
-        try {
+        try (Connection conexion = DriverManager.getConnection ("jdbc:mysql://localhost/" + nombreBBDD, usuario, password)) {
             Object[] valores;
-            Connection conexion = DriverManager.getConnection ("jdbc:mysql://localhost/" + nombreBBDD, usuario, password);
             Statement  s = conexion.createStatement ();
             String query = "select indiceParametro, tipo, failStep, magnitude from modo_funcionamiento where IDexp=" + id;
             ResultSet rs = s.executeQuery (query);
@@ -186,7 +182,7 @@ public class GestorBBDD {
                 valores = new Object[4];
                 valores[0] = exp.modelo.parametros.get(rs.getInt(1)-1).nombre;
                 valores[1] = rs.getString(2);
-                valores[2] = rs.getInt(3);
+                valores[2] = rs.getDouble(3);
                 valores[3] = rs.getDouble(4);
                 m.addRow(valores);
             }

@@ -31,6 +31,24 @@ public class GestorBBDDTest extends PruebaVentana {
         }
     }
 
+    /** The server's open connections, this query's own included. */
+    static int conexiones() throws Exception {
+        try (Connection c = conexion(); ResultSet rs = c.createStatement().executeQuery("show status like 'Threads_connected'")) {
+            rs.next();
+            return rs.getInt(2);
+        }
+    }
+
+    /** Gives the server up to two seconds to drop the connections that were closed. */
+    static int conexionesTrasCerrar(int esperadas) throws Exception {
+        int n = conexiones();
+        for (int i = 0; i < 20 && n != esperadas; i++) {
+            Thread.sleep(100);
+            n = conexiones();
+        }
+        return n;
+    }
+
     void generar() throws Exception {
         GeneradorExperimentosTest ge = new GeneradorExperimentosTest();
         ge.tmp = tmp;
@@ -41,10 +59,13 @@ public class GestorBBDDTest extends PruebaVentana {
     @Test
     public void guardaElExperimentoYSusFallos() throws Exception {
         generar();
+        int abiertas = conexiones();
         String descripcion = "run " + System.nanoTime();
         Usuario u = new Usuario().elige("Save in Database").rellena(BBDD, BBDD, BBDD).rellena(descripcion, "tanques");
         Usuario.clic(control.ventana.guardarExp);
         u.espera();
+        // the save closes its connection
+        assertEquals(abiertas, conexionesTrasCerrar(abiertas));
         try (Connection c = conexion()) {
             PreparedStatement ps = c.prepareStatement("select id, sistema, datos from experimento where descripcion = ?");
             ps.setString(1, descripcion);
@@ -89,6 +110,7 @@ public class GestorBBDDTest extends PruebaVentana {
             ps.setInt(1, rs.getInt(1));
             ps.executeUpdate();
         }
+        int abiertas = conexiones();
         Usuario u = new Usuario().elige("Manual Selection").fichero(muestra("variables.txt"))
                 .fichero(muestra("sim/" + GeneradorModelosSimulacionTest.MODELOS[0]), muestra("sim/" + GeneradorModelosSimulacionTest.MODELOS[1]))
                 .fichero(muestra("experimento.config")).fichero(muestra("parametros.txt")).fichero(muestra("condiciones.txt"))
@@ -97,9 +119,11 @@ public class GestorBBDDTest extends PruebaVentana {
         Usuario.clic(control.ventana.cargarModeloDX);
         u.espera();
         JTable fallos = u.tablas.get(0);
-        assertEquals(Arrays.asList("k2", "MULT", 5, 3.0), Arrays.asList(fallos.getValueAt(0, 0), fallos.getValueAt(0, 1),
+        assertEquals(Arrays.asList("k2", "MULT", 5.0, 3.0), Arrays.asList(fallos.getValueAt(0, 0), fallos.getValueAt(0, 1),
                 fallos.getValueAt(0, 2), fallos.getValueAt(0, 3)));
         assertTrue(control.moduloDX.ficherosCargados);
         assertEquals(101, control.ventana.tablaExpDX.getModel().getRowCount());
+        // the load closes both its connections
+        assertEquals(abiertas, conexionesTrasCerrar(abiertas));
     }
 }
