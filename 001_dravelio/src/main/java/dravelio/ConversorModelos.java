@@ -53,21 +53,22 @@ public class ConversorModelos {
 			// Each equation needs " = " with spaces on both sides, or partes[1] does not exist and
 			// indexing it throws.
 			String[] partes = ecuacion.split(" = ");
+			partes[1] = " " + partes[1]; //cada término de la derecha queda entre espacios
 			// Only left sides of earlier equations count as intermediates here, so equation order
 			// decides which names are matched.
 			Iterator j = variablesIntermedias.iterator();
 			while (j.hasNext()){
 				String variable = (String)j.next();
-				// A name matches only as a substring followed by a space, so "x " also matches
-				// inside "ax ".
-				if (partes[1].contains(""+variable+" ")) {
+				// A name matches only as a whole term, between spaces, so "x" is not found
+				// inside "ax".
+				if (partes[1].contains(" "+variable+" ")) {
 			        lista.add(variable);
 			        cola.add(variable);}
 				}
 			j = modelo.variablesEstado.iterator();
 			while (j.hasNext()){
 				String variable = (String)j.next();
-				if (partes[1].contains(""+variable+" ")) {
+				if (partes[1].contains(" "+variable+" ")) {
 			        lista.add(variable);
 			        cola.add(variable);}
 				}
@@ -81,14 +82,14 @@ public class ConversorModelos {
 			j = modelo.variablesEntrada.iterator();
 			while (j.hasNext()){
 				String variable = (String)j.next();
-				if (partes[1].contains(""+variable+" ")) {
+				if (partes[1].contains(" "+variable+" ")) {
 			        lista.add(variable);
 			        cola.add(variable);}
 				}
 			j = modelo.variablesSalida.iterator();
 			while (j.hasNext()){
 				String variable = (String)j.next();
-				if (partes[1].contains(""+variable+" ")) {
+				if (partes[1].contains(" "+variable+" ")) {
 			        lista.add(variable);
 			        cola.add(variable);}
 				}

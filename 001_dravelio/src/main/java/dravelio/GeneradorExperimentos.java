@@ -296,8 +296,9 @@ public class GeneradorExperimentos {
         
         //crea la conexion con matlab
         MatlabProxyFactory factory = new MatlabProxyFactory(options);
-        // Starts a hidden MATLAB session. It is closed only after the last step.
+        // Starts a hidden MATLAB session. It is closed after the last step, or after a failure.
         MatlabProxy proxy = factory.getProxy();
+        try {
         // Lets MATLAB resolve "instant" to the generated file. rutaFuncionInstante is set only by
         // generarFuncionInstante, so that method must run first.
         proxy.eval("addpath('" + rutaFuncionInstante + "')"); //añade el directorio del modelo a la ruta de matlab
@@ -375,6 +376,7 @@ public class GeneradorExperimentos {
         // 0.30000000000000004, which becomes 0.3, so the loop reaches Tsim exactly.
         instanteActual = roundFourDecimals(instanteActual + deltaT); //incrementa la variable del tiempo
         int entradaActual = 1; //inicializa el numero de la muestra de entrada actual
+        ArrayList<Fallo> fallosAplicados = new ArrayList<Fallo>(); //cada fallo se aplica una sola vez
         
         while(instanteActual <= Tsim)
         {
@@ -385,15 +387,15 @@ public class GeneradorExperimentos {
         		Fallo f = (Fallo) it.next();
         		// The current time is rounded to one decimal before comparing. compareTo ignores
         		// scale, so 2.0 matches a failStep of 2. A failStep with more than one decimal
-        		// never matches.
-        		if(new BigDecimal(instanteActual).setScale(1,RoundingMode.HALF_EVEN).compareTo(BigDecimal.valueOf(f.failStep)) == 0)
+        		// never matches. Only the first step that matches applies the fault.
+        		if(new BigDecimal(instanteActual).setScale(1,RoundingMode.HALF_EVEN).compareTo(BigDecimal.valueOf(f.failStep)) == 0 && !fallosAplicados.contains(f))
         		{
+        			fallosAplicados.add(f);
         			//comprueba el tipo de fallo
         			if(f.tipo.compareTo("MULT") == 0)
         			{
         				// Only "MULT" and "ADD" change the parameter; other types are ignored. The
-        				// change persists for the remaining steps and is applied again on any
-        				// later step that rounds to the same tenth.
+        				// change persists for the remaining steps.
         				Param[f.numParam-1] = Param[f.numParam-1]*f.errorMagnitude;
         			}
         			else if(f.tipo.compareTo("ADD") == 0)
@@ -473,10 +475,12 @@ public class GeneradorExperimentos {
             entradaActual++; //pasa a la siguiente muestra de entrada
         }
         
-        //cierra la conexion con matlab
-        proxy.exit();
-        // exit ends the MATLAB session before the proxy connection is dropped.
-        proxy.disconnect();
+        } finally {
+            //cierra la conexion con matlab
+            proxy.exit();
+            // exit ends the MATLAB session before the proxy connection is dropped.
+            proxy.disconnect();
+        }
     }
 
     /**

@@ -40,7 +40,6 @@ public class GestorFicheros{
     /*Carga los datos necesarios para construir los modelos matematicos del sistema (ecuaciones de estado, variables,...)*/
     public void cargarDatosCM(ModeloSistema modelo){
         
-        BufferedReader fichero ;
         FiltroFicheros filtro = new FiltroFicheros("txt");
         fc.setSelectedFile(new File(""));
         fc.setDialogTitle("Select the file containing the input files paths");
@@ -48,8 +47,7 @@ public class GestorFicheros{
         int returnVal = fc.showOpenDialog(fc);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             String nomFichero = fc.getSelectedFile().getAbsolutePath();
-            try{
-                 fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+            try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                  String linea = fichero.readLine();
                  // The index file is a list of "label: path" lines. Here the first line must hold
                  // the ODE path and the second the variables path. The label is ignored, and only
@@ -74,7 +72,6 @@ public class GestorFicheros{
     /*Carga de los datos necesarios para ejecutar el modo generador de experimentos*/
     public void cargarDatosGE(ModeloSistema modelo,GeneradorExperimentos exp){
         
-        BufferedReader fichero;
         FiltroFicheros filtro = new FiltroFicheros("txt");
         fc.setSelectedFile(new File(""));
         fc.setDialogTitle("Select the file containing the input files paths");
@@ -82,8 +79,7 @@ public class GestorFicheros{
         int returnVal = fc.showOpenDialog(fc);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             String nomFichero = fc.getSelectedFile().getAbsolutePath();
-            try{
-                 fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+            try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                  String linea;
                  // Lines may come in any order; each label is matched by prefix and unknown labels
                  // are skipped. A blank or label-only line has no second piece, so the resulting
@@ -124,7 +120,6 @@ public class GestorFicheros{
     /*Carga de los datos necesarios para ejecutar el modo generador de modelos de simulacion*/
     public void cargarDatosGMS(ModeloSistema modelo){
         
-        BufferedReader fichero;
         FiltroFicheros filtro = new FiltroFicheros("txt");
         fc.setSelectedFile(new File(""));
         fc.setDialogTitle("Select the file containing the input files paths");
@@ -132,8 +127,7 @@ public class GestorFicheros{
         int returnVal = fc.showOpenDialog(fc);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             String nomFichero = fc.getSelectedFile().getAbsolutePath();
-            try{
-                 fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+            try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                  // The first two lines are fixed (ODE path, then variables path), so the system
                  // variables are in the model before any CPC model line below is handled.
                  String linea = fichero.readLine();
@@ -166,7 +160,6 @@ public class GestorFicheros{
     /*Carga de los datos necesarios para ejecutar el modo sistema de diagnosis*/
     public void cargarDatosDX(ModeloSistema modelo,GeneradorExperimentos ge){
         
-        BufferedReader fichero;
         FiltroFicheros filtro = new FiltroFicheros("txt");
         fc.setSelectedFile(new File(""));
         fc.setDialogTitle("Select the file containing the input files paths");
@@ -174,8 +167,7 @@ public class GestorFicheros{
         int returnVal = fc.showOpenDialog(fc);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             String nomFichero = fc.getSelectedFile().getAbsolutePath();
-            try{
-                 fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+            try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                  // The first line of the index file (the ODE path in the shared layout) is read
                  // and dropped; the second line must be the variables entry. Variables load before
                  // any other entry, so input variables are already in the model when CPC models
@@ -223,7 +215,6 @@ public class GestorFicheros{
     
     /*Carga las ecuaciones de estado del modelo desde el fichero de texto especificado*/
     public void cargarEcuacionesSistema(ModeloSistema modelo, String ruta){
-        BufferedReader fichero;
 
         String nomFichero = ruta;
         // The model name is the text between the last separator and the last dot, so
@@ -232,8 +223,7 @@ public class GestorFicheros{
         // reaches the caller.
         modelo.nombre = nomFichero.substring(nomFichero.lastIndexOf(File.separator)+1, nomFichero.lastIndexOf("."));
         
-        try{
-                 fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+        try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                  String linea;
                  while((linea = fichero.readLine()) != null ){
                     // Every line, blank ones included, goes to the model unchanged.
@@ -247,7 +237,6 @@ public class GestorFicheros{
     
     /*Carga las ecuaciones de estado del modelo desde el fichero .m que elija el usuario*/
     public void cargarEcuacionesSistema(ModeloSistema modelo){
-        BufferedReader fichero;
         FiltroFicheros filtro = new FiltroFicheros("m");
         fc.setSelectedFile(new File(""));
         fc.setDialogTitle("Select the file that contains the System Model (ODEs)");
@@ -258,8 +247,7 @@ public class GestorFicheros{
             // Same name rule as the path-based overload. This runs outside the try, so a selected
             // file without an extension throws to the caller.
             modelo.nombre = nomFichero.substring(nomFichero.lastIndexOf(File.separator)+1, nomFichero.lastIndexOf("."));
-            try{
-                 fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+            try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                  String linea;
                  while((linea = fichero.readLine()) != null ){
                     modelo.addEcuacionLista(linea);
@@ -273,23 +261,23 @@ public class GestorFicheros{
     
     /*Carga las variables del sistema especificadas en fichero de texto indicado*/
     public void cargarVarEntradaSistema(ModeloSistema modelo,String ruta){
-        BufferedReader fichero;
         String linea,cadena,cadena2;
         String[] variables;
         Matcher matcher;
         Pattern patron;
         String nomFichero = ruta;
-        try{
-            fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+        int inicio = modelo.listaVariables.size(); //las líneas de este fichero van tras las de cargas anteriores
+        try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
             while((linea = fichero.readLine()) != null ){
                 modelo.addVarEntradaLista(linea);
             }
            }
         catch(Exception e){
              System.err.printf(e.getMessage());
+             return;
          }
         //Identificar las variables de estado (x), de salida (y) y de entrada (u) y almacenarlas en el modelo
-        cadena = modelo.listaVariables.get(0);
+        cadena = modelo.listaVariables.get(inicio);
         patron = Pattern.compile("X = \\{(.+)\\};");
         matcher = patron.matcher(cadena);
         matcher.find();
@@ -313,7 +301,7 @@ public class GestorFicheros{
                 modelo.addEcuacionIntegralLista(ecuacionIntegral);
             }
         }
-        cadena = modelo.listaVariables.get(1);
+        cadena = modelo.listaVariables.get(inicio+1);
         patron = Pattern.compile("Y = \\{(.+)\\};");
         matcher = patron.matcher(cadena);
         matcher.find();
@@ -321,7 +309,7 @@ public class GestorFicheros{
         variables = cadena2.split(" ");
         for(int j=0 ; j<variables.length; j++)
             modelo.addVariableSalida(variables[j]);
-        cadena = modelo.listaVariables.get(2);
+        cadena = modelo.listaVariables.get(inicio+2);
         patron = Pattern.compile("U = \\{(.+)\\};");
         matcher = patron.matcher(cadena);
         matcher.find();
@@ -333,7 +321,6 @@ public class GestorFicheros{
     
     /*Carga las variables del sistema desde un fichero que elija el usuario*/
     public void cargarVarEntradaSistema(ModeloSistema modelo){
-        BufferedReader fichero;
         String linea,cadena,cadena2;
         String[] variables;
         Matcher matcher;
@@ -345,17 +332,18 @@ public class GestorFicheros{
         int returnVal = fc.showOpenDialog(fc);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             String nomFichero = fc.getSelectedFile().getAbsolutePath();
-            try{
-                 fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+            int inicio = modelo.listaVariables.size(); //las líneas de este fichero van tras las de cargas anteriores
+            try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                  while((linea = fichero.readLine()) != null ){
                     modelo.addVarEntradaLista(linea);
                  }
                 }
                catch(Exception e){
                     System.err.printf(e.getMessage());
+                    return;
                 }
             //Identificar las variables de estado (x), de salida (y) y de entrada (u) y almacenarlas en el modelo
-            cadena = modelo.listaVariables.get(0);
+            cadena = modelo.listaVariables.get(inicio);
             patron = Pattern.compile("X = \\{(.+)\\};");
             matcher = patron.matcher(cadena);
             matcher.find();
@@ -374,7 +362,7 @@ public class GestorFicheros{
                     modelo.addEcuacionIntegralLista(ecuacionIntegral);
                 }
             }
-            cadena = modelo.listaVariables.get(1);
+            cadena = modelo.listaVariables.get(inicio+1);
             patron = Pattern.compile("Y = \\{(.+)\\};");
             matcher = patron.matcher(cadena);
             matcher.find();
@@ -382,7 +370,7 @@ public class GestorFicheros{
             variables = cadena2.split(" ");
             for(int j=0 ; j<variables.length; j++)
                 modelo.addVariableSalida(variables[j]);
-            cadena = modelo.listaVariables.get(2);
+            cadena = modelo.listaVariables.get(inicio+2);
             patron = Pattern.compile("U = \\{(.+)\\};");
             matcher = patron.matcher(cadena);
             matcher.find();
@@ -396,12 +384,11 @@ public class GestorFicheros{
     
     /*Carga los modelos (MEM) de CPCs desde el fichero de texto indicado*/
     public void cargarModeloCPC(ModeloSistema modelo,String ruta){
-        BufferedReader fichero;
         String linea;
         ArrayList<String> varUsadas = new ArrayList<String>();
         String nomFichero = ruta;
-        try{
-                 fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+        int inicio = modelo.modeloCPC.size(); //las líneas de este fichero van tras las de cargas anteriores
+        try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                  while((linea = fichero.readLine()) != null ){
                      // Blank lines are dropped so the block parser below never sees an empty
                      // string.
@@ -414,7 +401,7 @@ public class GestorFicheros{
                 }
         //Recorrer la lista de MEMs y construirlos
         
-        Iterator i = modelo.modeloCPC.iterator();
+        Iterator i = modelo.modeloCPC.listIterator(inicio); //solo las líneas de este fichero
         while(i.hasNext()){
             String cadena = (String)i.next();
             // After the inner loop, cadena holds either the next "Modelo" header, which starts
@@ -454,7 +441,6 @@ public class GestorFicheros{
     
     /*Carga los modelos (MEM) de CPCs desde un fichero seleccionado por el usuario*/
     public void cargarModeloCPC(ModeloSistema modelo){
-        BufferedReader fichero;
         String linea;
         ArrayList<String> varUsadas = new ArrayList<String>();
         FiltroFicheros filtro = new FiltroFicheros("txt");
@@ -464,8 +450,8 @@ public class GestorFicheros{
         int returnVal = fc.showOpenDialog(fc);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             String nomFichero = fc.getSelectedFile().getAbsolutePath();
-            try{
-                 fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+            int inicio = modelo.modeloCPC.size(); //las líneas de este fichero van tras las de cargas anteriores
+            try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                  while((linea = fichero.readLine()) != null ){
                      if (linea.compareTo("")!= 0)
                         modelo.addLineaCPC(linea);
@@ -476,7 +462,7 @@ public class GestorFicheros{
                 }
             //Recorrer la lista de MEMs y construirlos
         
-            Iterator i = modelo.modeloCPC.iterator();
+            Iterator i = modelo.modeloCPC.listIterator(inicio); //solo las líneas de este fichero
             while(i.hasNext()){
                 String cadena = (String)i.next();
                 while(cadena.startsWith("Modelo")){
@@ -509,13 +495,12 @@ public class GestorFicheros{
     
     /*Guarda los datos de entrada del experimento almacenados en las <variables> en un fichero de texto cuyo nombre y ruta se especifican en <fichero>*/
     public void guardarFicheroEntradas(ArrayList<String> variables,ArrayList<double[]> valores,String fichero){
-        try{
+        try(BufferedWriter bw = new BufferedWriter(new FileWriter(fichero))){
             // This is the layout cargarValoresEntrada reads back: a header of tab-separated names,
             // one row per sample with column k taken from valores.get(k), then "end". Example:
             // names u1 and u2 with {1.0, 2.0} and {3.0, 4.0} give "u1\tu2", "1.0\t3.0",
             // "2.0\t4.0", "end". The row count comes from the first array, so later arrays must be
             // at least that long. An existing file is overwritten.
-            BufferedWriter bw = new BufferedWriter(new FileWriter(fichero));
             String linea;
             Iterator i = variables.iterator();
             // An empty variables list throws NoSuchElementException, which is not an IOException
@@ -535,7 +520,6 @@ public class GestorFicheros{
             }
             bw.newLine();
             bw.write("end");
-            bw.close();
          }
          catch(IOException io){
              System.err.printf(io.getMessage());
@@ -544,8 +528,7 @@ public class GestorFicheros{
     
     /*Guarda los fallos contenidos en la lista <fallos> en un fichero de texto cuya ruta y nombre vienen especificados en <fichero>*/
     public void guardarFicheroFallos(ArrayList<Fallo> fallos,String fichero){
-        try{
-            BufferedWriter bw = new BufferedWriter(new FileWriter(fichero));
+        try(BufferedWriter bw = new BufferedWriter(new FileWriter(fichero))){
             String linea;
             // Column order matches cargarFallos, which skips this header and reads these four
             // columns by position. An empty list writes the header alone.
@@ -558,7 +541,6 @@ public class GestorFicheros{
                 linea = String.valueOf(f.numParam) + "\t" + f.tipo + "\t" + String.valueOf(f.failStep) + "\t" + String.valueOf(f.errorMagnitude);
                 bw.write(linea);
             }
-            bw.close();
          }
          catch(IOException io){
              System.err.printf(io.getMessage());
@@ -567,15 +549,13 @@ public class GestorFicheros{
     
     /*Guarda las ecuaciones de estado del modelo <modelo> convertidos con nomenclatura de estado-salida en un fichero de texto cuya ruta y nombre vienen especificadas en <fichero>*/
     public void guardarModeloConvertido(ModeloSistema modelo,String fichero){
-        try{
-            BufferedWriter bw = new BufferedWriter(new FileWriter(fichero));
+        try(BufferedWriter bw = new BufferedWriter(new FileWriter(fichero))){
             Iterator i = modelo.modeloES.iterator();
             while(i.hasNext()){
                 String linea = (String)i.next();
                 bw.write(linea);
                 bw.newLine();
             }
-            bw.close();
         }
         catch(IOException io){
             System.err.printf(io.getMessage());
@@ -584,8 +564,7 @@ public class GestorFicheros{
     
     /*Guarda los datos del resultado del experimento, contenidos en el modelo de la tabla, en un fichero de texto cuya ruta y nombre vienen especificados en <fichero>*/
     public void guardarResultadoExperimento(GeneradorExperimentos exp,String fichero){
-        try{
-            BufferedWriter bw = new BufferedWriter(new FileWriter(fichero));
+        try(BufferedWriter bw = new BufferedWriter(new FileWriter(fichero))){
             DefaultTableModel modelo = exp.modeloTabla;
             int columnas = modelo.getColumnCount();
             int filas = modelo.getRowCount();
@@ -600,7 +579,6 @@ public class GestorFicheros{
                 for(int j=1; j < columnas; j++) linea = linea + "\t" + modelo.getValueAt(i, j).toString();
                 bw.write(linea);
             }
-            bw.close();
         }
         catch(IOException io){
             System.err.printf(io.getMessage());
@@ -609,7 +587,6 @@ public class GestorFicheros{
     
     /*Guarda los modelos de simulacion contenidos en <modelo> en sendos ficheros de texto en la carpeta que se seleccione mediante un dialogo tipo DirectoryChooser*/
     public void guardarModelosSimulacion(ModeloSistema modelo){
-        BufferedWriter bw;
         /*Una ventana para que el usuario seleccione donde guardar los ficheros con los modelos de simulacion*/
         JFileChooser fc = new JFileChooser();
         fc.setFileSelectionMode ( JFileChooser.DIRECTORIES_ONLY );
@@ -631,8 +608,7 @@ public class GestorFicheros{
                 nomFichero = ruta + File.separator + linea;
                 System.out.println(nomFichero);
                 fichero = new File(nomFichero);
-                try{
-                    bw = new BufferedWriter(new FileWriter(fichero));
+                try(BufferedWriter bw = new BufferedWriter(new FileWriter(fichero))){
                     linea = (String)i.next();
                     while(!linea.startsWith("Modelo")){
                         bw.write(linea);
@@ -644,7 +620,6 @@ public class GestorFicheros{
                         if(!i.hasNext()) break;
                         linea = (String)i.next();
                     }
-                    bw.close();
                     
                 }
                 catch(IOException io){
@@ -657,9 +632,7 @@ public class GestorFicheros{
     /*Guarda la configuracion del experimento contenida en el modulo_experimentos <moduloGE> en un fichero de texto cuya ruta y nombre se expecifican en <fichero>*/
     public void guardarConfiguracionExperimento(GeneradorExperimentos moduloGE,String fichero){
 
-        BufferedWriter bw;
-        try{
-            bw = new BufferedWriter(new FileWriter(fichero));
+        try(BufferedWriter bw = new BufferedWriter(new FileWriter(fichero))){
             // A header row plus one value row, the layout cargarConfiguracionExperimento reads.
             // The value row has no line break after it.
             String linea = "Tsim" + "\t" + "DeltaT" + "\t" + "Umbral";
@@ -667,7 +640,6 @@ public class GestorFicheros{
             bw.newLine();
             linea = String.valueOf(moduloGE.Tsim) + "\t" + String.valueOf(moduloGE.deltaT) + "\t" + String.valueOf(moduloGE.umbral);
             bw.write(linea);
-            bw.close();
         }
         catch(IOException io){
             System.err.printf(io.getMessage());
@@ -676,11 +648,9 @@ public class GestorFicheros{
     
     /*Carga la configuracion del experimento contenida en el fichero de texto indicado y la guarda en el modulo de experimentos*/
     public void cargarConfiguracionExperimento(GeneradorExperimentos exp,String ruta){
-        BufferedReader fichero;
         String[] valores;
         String nomFichero = ruta;
-        try{
-            fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+        try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
             // The header line is discarded. Tsim must be an integer literal: "100" parses, "100.0"
             // throws NumberFormatException. Setters run in column order, so a bad later column
             // leaves the earlier ones already applied.
@@ -698,7 +668,6 @@ public class GestorFicheros{
     
     /*Carga la configuracion del experimento contenida en un fichero seleccionado por el usuario*/
     public void cargarConfiguracionExperimento(GeneradorExperimentos exp){
-        BufferedReader fichero;
         String[] valores;
         FiltroFicheros filtro = new FiltroFicheros("config");
         fc.setSelectedFile(new File(""));
@@ -707,8 +676,7 @@ public class GestorFicheros{
         int returnVal = fc.showOpenDialog(fc);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             String nomFichero = fc.getSelectedFile().getAbsolutePath();
-            try{
-                fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+            try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                 String linea = fichero.readLine();
                 linea = fichero.readLine();
                 valores =  linea.split("\t");
@@ -724,11 +692,9 @@ public class GestorFicheros{
     
     /*Carga los fallos del fichero de texto especificado y los guarda en la lista de fallos del modulo exp*/
     public void cargarFallos(GeneradorExperimentos exp,String ruta){
-        BufferedReader fichero;
         String[] valores;
         String nomFichero = ruta;
-        try{
-            fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+        try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
             // The header is skipped; each row is numParam, type, failStep and errorMagnitude
             // separated by tabs, failStep read as a double ("5" or "5.0", as guardarFicheroFallos
             // writes it). A malformed row, including a blank trailing line, stops the loop,
@@ -750,7 +716,6 @@ public class GestorFicheros{
     
     /*Carga los fallos del fichero seleccionado por el usuario y los guarda en la lista de fallos del modulo exp*/
     public void cargarFallos(GeneradorExperimentos exp){
-        BufferedReader fichero;
         String[] valores;
         FiltroFicheros filtro = new FiltroFicheros("txt");
         fc.setSelectedFile(new File(""));
@@ -759,8 +724,7 @@ public class GestorFicheros{
         int returnVal = fc.showOpenDialog(fc);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             String nomFichero = fc.getSelectedFile().getAbsolutePath();
-            try{
-                fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+            try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                 String linea = fichero.readLine();
                 while((linea = fichero.readLine()) != null){
                     valores =  linea.split("\t");
@@ -779,11 +743,9 @@ public class GestorFicheros{
     
     /*Carga los Parametros del fichero de texto indicado y los guarda en el modelo*/
     public void cargarParametros(ModeloSistema modelo,String ruta){
-        BufferedReader fichero;
         String[] nombres,valores;
         String nomFichero = ruta;
-        try{
-            fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+        try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
             String linea = fichero.readLine();
             // Names are on the first line and values on the second, paired by position. Extra
             // values are ignored; too few values throw after the earlier parameters were already
@@ -802,7 +764,6 @@ public class GestorFicheros{
     
     /*Carga los Parametros del fichero de texto seleccionado por el usuario*/
     public void cargarParametros(ModeloSistema modelo){
-        BufferedReader fichero;
         String[] nombres,valores;
         FiltroFicheros filtro = new FiltroFicheros("txt");
         fc.setSelectedFile(new File(""));
@@ -811,8 +772,7 @@ public class GestorFicheros{
         int returnVal = fc.showOpenDialog(fc);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             String nomFichero = fc.getSelectedFile().getAbsolutePath();
-            try{
-                fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+            try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                 String linea = fichero.readLine();
                 nombres  = linea.split("\t");
                 linea = fichero.readLine();
@@ -829,13 +789,11 @@ public class GestorFicheros{
     
     /*Carga los valores de las variables de entrada desde el fichero de texto indicado y guarda la informacion en el modulo de experimentos*/
     public void cargarValoresEntrada(GeneradorExperimentos exp,String ruta){
-        BufferedReader fichero;
         String linea;
         String[] nombres,valores;
         
         String nomFichero = ruta;
-        try{
-            fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+        try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
             linea = fichero.readLine();
             nombres  = linea.split("\t");
             ArrayList<Variable> variables = new ArrayList<Variable>();
@@ -872,7 +830,6 @@ public class GestorFicheros{
     
     /*Carga los valores de las variables de entrada del fichero seleccionado por el usuario y guarda la informacion en el modulo de experimentos*/
     public void cargarValoresEntrada(GeneradorExperimentos exp){
-        BufferedReader fichero;
         String linea;
         String[] nombres,valores;
         FiltroFicheros filtro = new FiltroFicheros("txt");
@@ -882,8 +839,7 @@ public class GestorFicheros{
         int returnVal = fc.showOpenDialog(fc);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             String nomFichero = fc.getSelectedFile().getAbsolutePath();
-            try{
-                fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+            try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                 linea = fichero.readLine();
                 nombres  = linea.split("\t");
                 ArrayList<Variable> variables = new ArrayList<Variable>();
@@ -913,13 +869,11 @@ public class GestorFicheros{
     
     /*Carga las condiciones iniciales del fichero de texto indicado y guarda la informacion en el modulo de experimentos*/
     public void cargarCondicionesIniciales(GeneradorExperimentos exp,String ruta){
-        BufferedReader fichero;
         String[] nombres;
         String[] valores;
         String nomFichero = ruta;
-        try{
+        try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
             String linea;
-            fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
             linea = fichero.readLine();
             nombres = linea.split("\t");
             linea = fichero.readLine();
@@ -946,7 +900,6 @@ public class GestorFicheros{
     
     /*Carga las condiciones iniciales del sistema desde el fichero de texto seleccionado por el usuario y guarda la informacion en el modulo de experimentos*/  
     public void cargarCondicionesIniciales(GeneradorExperimentos exp){
-        BufferedReader fichero;
         String[] nombres;
         String[] valores;
         FiltroFicheros filtro = new FiltroFicheros("txt");
@@ -956,9 +909,8 @@ public class GestorFicheros{
         int returnVal = fc.showOpenDialog(fc);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             String nomFichero = fc.getSelectedFile().getAbsolutePath();
-            try{
+            try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                 String linea;
-                fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
                 linea = fichero.readLine();
                 nombres = linea.split("\t");
                 linea = fichero.readLine();
@@ -989,7 +941,6 @@ public class GestorFicheros{
             // NullPointerException to the caller. File order follows listFiles, which guarantees
             // no order.
             File[] ficheros = f.listFiles(new Filtro("sim"));
-            BufferedReader fichero;
             for(int i = 0; i < ficheros.length; i++){
                 String nomFichero = ficheros[i].getAbsolutePath();
                 // "Modelo1Simulacion.sim" becomes model "Modelo1"; a name without that suffix is
@@ -997,8 +948,7 @@ public class GestorFicheros{
                 String nomModelo = ficheros[i].getName().replace("Simulacion.sim", "");
                 // Each file has its own try, so one failing file is reported and skipped while the
                 // rest still load.
-                try{
-                    fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+                try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                     ModeloSimulacion modSim = new ModeloSimulacion(nomModelo,nomFichero,modelo);
                     String linea;
                     while((linea = fichero.readLine()) != null ){
@@ -1019,7 +969,6 @@ public class GestorFicheros{
     /*Carga todos los modelos de simulacion que seleccione el usuario y los guarda en el modelo del sistema*/
     public void cargarModSim(ModeloSistema modelo){
         FiltroFicheros filtro = new FiltroFicheros("sim");
-        BufferedReader fichero;
         // Multi-selection stays on for every later dialog that uses the shared chooser, since it
         // is not turned off here.
         fc.setMultiSelectionEnabled(true);
@@ -1032,8 +981,7 @@ public class GestorFicheros{
             for(int i = 0; i < ficheros.length; i++){
                 String nomFichero = ficheros[i].getAbsolutePath();
                 String nomModelo = ficheros[i].getName().replace("Simulacion.sim", "");
-                try{
-                    fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
+                try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                     ModeloSimulacion modSim = new ModeloSimulacion(nomModelo,nomFichero,modelo);
                     String linea;
                     while((linea = fichero.readLine()) != null ){
@@ -1052,17 +1000,15 @@ public class GestorFicheros{
     
     /*Carga el resultado del experimento desde el fichero de texto indicado y lo guarda en el modulo de experimentos*/
     public void cargarExperimento(GeneradorExperimentos moduloGE,String ruta){
-        BufferedReader fichero;
         String[] nombres;
         String[] valores;
         String nomFichero = ruta;
-        try{
+        try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
             // A fresh table is handed to setModeloTabla only after the whole file is read, so a
             // failure never passes a partial table. Cells are kept as strings. DefaultTableModel
             // pads short rows with null and cuts long rows to the column count.
             DefaultTableModel modeloTabla = new DefaultTableModel();
             String linea;
-            fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
             linea = fichero.readLine();
             nombres = linea.split("\t");
             for(int i =0; i < nombres.length; i++) modeloTabla.addColumn(nombres[i]);
@@ -1079,7 +1025,6 @@ public class GestorFicheros{
     
     /*Carga el resultado del experimento desde el fichero seleccionado por el usuario y lo guarda en el modulo de experimentos*/
     public void cargarExperimento(GeneradorExperimentos moduloGE){
-        BufferedReader fichero;
         String[] nombres;
         String[] valores;
         FiltroFicheros filtro = new FiltroFicheros("txt");
@@ -1089,10 +1034,9 @@ public class GestorFicheros{
         int returnVal = fc.showOpenDialog(fc);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             String nomFichero = fc.getSelectedFile().getAbsolutePath();
-            try{
+            try(BufferedReader fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))))){
                 DefaultTableModel modeloTabla = new DefaultTableModel();
                 String linea;
-                fichero = new BufferedReader(new InputStreamReader(new FileInputStream(new File(nomFichero))));
                 linea = fichero.readLine();
                 nombres = linea.split("\t");
                 for(int i =0; i < nombres.length; i++) modeloTabla.addColumn(nombres[i]);
@@ -1169,13 +1113,10 @@ public class GestorFicheros{
     
     /*Guarda en el fichero especificado el resultado del diagnosis del sistema*/
     public void guardarResultadoDiagnosis(Interfaz ventana,String fichero){
-        BufferedWriter bw;
-        try{
-            bw = new BufferedWriter(new FileWriter(fichero));
+        try(BufferedWriter bw = new BufferedWriter(new FileWriter(fichero))){
             // The text area content is written as it stands, replacing any existing file.
             String linea = ventana.textoResultadoDX.getText();
             bw.write(linea);
-            bw.close();
         }
         catch(IOException io){
             System.err.println(io.getMessage());

@@ -1,6 +1,7 @@
 package dravelio;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Stack;
 
@@ -196,7 +197,7 @@ public class ModeloSistema {
             String cabeza=partes[0];
             partes[1]=partes[1].replace(" ;","");
             varCola = new ArrayList<String>();
-            varCola.toArray(partes[1].split(" "));
+            Collections.addAll(varCola, partes[1].split(" "));
             //comprueba si en la ecuación hay una variable de salida
             if(variablesSalida.contains(cabeza)){
                 // An equation whose head is an output goes to the observational model. It may pull
@@ -250,9 +251,9 @@ public class ModeloSistema {
             auxVar=varCola[i];
             auxEc = buscaEcuacion(auxVar);
             if(listaEcuacionesIntegrales.contains(auxEc)){
-                // replaceAll reads the name as a regular expression and renames only matches
+                // replaceAll reads the name as a regular expression and renames only whole terms,
                 // followed by a space. The " ;" still in ec supplies that space for the last term.
-                ec = ec.replaceAll(auxVar+" ", auxVar+"_ant ");
+                ec = ec.replaceAll("\\b"+auxVar+" ", auxVar+"_ant ");
                 //añade la ecuacion al modelo observacional
                 addEcModObs(ec);
                 return auxVar;
@@ -263,7 +264,7 @@ public class ModeloSistema {
         }
         // Only the result of the last recursive call is checked here.
         if(variablesEstado.contains(var)){
-            ec = ec.replaceAll(var+" ", var+"_ant ");
+            ec = ec.replaceAll("\\b"+var+" ", var+"_ant ");
         }
         addEcModObs(ec);
         return "";

@@ -33,6 +33,19 @@ public class ConversorModelosTest extends PruebaVentana {
     }
 
     @Test
+    public void unNombreQueAcabaEnOtroNoEsSuDependencia() throws Exception {
+        // d_h2 uses aq2, not the intermediate q2
+        File edos = escribe("tanques.m", "q12 = k1 * ( h1 - h2 ) ;", "q2 = k2 * h2 ;", "d_h1 = ( u1 - q12 ) / A1 ;",
+                "d_h2 = ( q12 - aq2 ) / A2 ;", "y1 = h1 ;", "y2 = h2 ;");
+        Usuario u = new Usuario().elige("Path File").fichero(indice("EDOs", edos.getPath(), "Variables", "variables.txt"));
+        Usuario.clic(control.ventana.cargarModeloCM);
+        u.espera();
+        Usuario.clic(control.ventana.convertir);
+        List<String> es = control.modelo.modeloES;
+        assertEquals(Arrays.asList("ec6", "q12", "d_h2", "$", "$", "d_h2", "q12", "$", "$"), es.subList(es.indexOf("ec6"), es.indexOf("ec7")));
+    }
+
+    @Test
     public void cargaManual() throws Exception {
         Usuario u = new Usuario().elige("Manual Selection").fichero(muestra("tanques.m")).fichero(muestra("variables.txt"));
         Usuario.clic(control.ventana.cargarModeloCM);

@@ -58,6 +58,32 @@ public class GeneradorExperimentosTest extends PruebaVentana {
     }
 
     @Test
+    public void conPasoMenorQueUnaDecimaElFalloSeAplicaUnaVez() throws Exception {
+        File config = escribe("experimento.config", "Tsim\tDeltaT\tUmbral", "5\t0.05\t0.05");
+        Usuario u = new Usuario().elige("Path File").fichero(indice("EDOs", "tanques.m", "Variables", "variables.txt",
+                "Condiciones iniciales", "condiciones.txt", "Configuracion del experimento", config.getPath(),
+                "Datos de entrada", "entradas.txt", "Parametros", "parametros.txt", "Fallos", "fallos.txt"));
+        Usuario.clic(control.ventana.cargarModeloGE);
+        u.espera();
+        Usuario.clic(control.ventana.generarExp);
+        DefaultTableModel t = control.moduloGE.modeloTabla;
+        assertEquals(101, t.getRowCount());
+        // 4.95 and 5.0 both round to the fault's tenth; k2 is multiplied by 3 once
+        assertEquals(0.9, (Double) t.getValueAt(100, 1), 0);
+    }
+
+    @Test
+    public void unSegundoFicheroDeVariablesAnadeLasSuyas() throws Exception {
+        File variables = escribe("variables2.txt", "X = {'h3'};", "Y = {'y3'};", "U = {'u3'};");
+        Usuario u = new Usuario().elige("Path File").fichero(indice("EDOs", "tanques.m", "Variables", "variables.txt",
+                "Variables", variables.getPath()));
+        Usuario.clic(control.ventana.cargarModeloGE);
+        u.espera();
+        assertEquals(Arrays.asList("h1", "h2", "h3"), control.modelo.variablesEstado);
+        assertEquals(Arrays.asList("y1", "y2", "y3"), control.modelo.variablesSalida);
+    }
+
+    @Test
     public void muestraGraficosDeUnaYDeDosVariables() throws Exception {
         generar();
         Usuario u = new Usuario().marca("h1");

@@ -39,11 +39,12 @@ public abstract class PruebaVentana {
         return new File("../target/test-classes/dosTanques", nombre).getAbsoluteFile();
     }
 
-    /** Writes a "Path File" index: label and sample file pairs. */
+    /** Writes a "Path File" index: label and file pairs, a sample's name or an absolute path. */
     File indice(String... pares) throws IOException {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < pares.length; i += 2) {
-            s.append(pares[i]).append(": ").append(muestra(pares[i + 1]).getPath()).append("\n");
+            File f = new File(pares[i + 1]).isAbsolute() ? new File(pares[i + 1]) : muestra(pares[i + 1]);
+            s.append(pares[i]).append(": ").append(f.getPath()).append("\n");
         }
         File f = tmp.newFile();
         Files.write(f.toPath(), s.toString().getBytes(StandardCharsets.UTF_8));
@@ -52,6 +53,14 @@ public abstract class PruebaVentana {
 
     static List<String> lineas(File f) throws IOException {
         return Files.readAllLines(f.toPath(), StandardCharsets.UTF_8);
+    }
+
+    /** Writes these lines to a new file in the test's folder. */
+    File escribe(String nombre, String... lineas) throws IOException {
+        File f = new File(tmp.getRoot(), nombre);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), Arrays.asList(lineas), StandardCharsets.UTF_8);
+        return f;
     }
 
     static String texto(File f) throws IOException {
