@@ -121,9 +121,9 @@ public class Control implements ActionListener {
         // be caught by the earlier branch, so distinct prefixes are needed.
         if (evento.getActionCommand().startsWith("Salir")) { //si se ha seleccionado salir
             
-            // Ends the whole JVM at once with status 1, closing every window this program opened,
+            // Ends the whole JVM at once with status 0, closing every window this program opened,
             // help and about windows included.
-            System.exit(1); //el programa termina
+            System.exit(0); //el programa termina
              
         }
         else if (evento.getActionCommand().startsWith("Entradas")) { //si se ha seleccionado generar el fichero de entradas
@@ -223,9 +223,9 @@ public class Control implements ActionListener {
             else {
                 
                 System.out.println("Generate Simulation Models");
-                // The generated list is stored in the model before saving is allowed. The save
-                // branch below only needs the module's flag and the current model.
-                modelo.listaModelosSimulacion = eventoGenerarModeloSimulacion();
+                // The generated list is stored in the tab's model before saving is allowed. The
+                // save branch below only needs the module's flag and that model.
+                moduloGMS.modelo.listaModelosSimulacion = eventoGenerarModeloSimulacion();
             }
             
         }
@@ -593,11 +593,11 @@ public class Control implements ActionListener {
     
     private void eventoConvertirModelo(){
                         
-        // The converted equations are shown, stored in the current model for saving, and only then
+        // The converted equations are shown, stored in the tab's model for saving, and only then
         // flagged as converted.
         ArrayList<String> r = moduloCM.convertirModelo(); //se solicitan las ecuaciones del modelo en ES convertido desde CM        
         ventana.imprimeModESPanelCM(r); //se muestra el modelo ES en la pestaña CM 
-        modelo.setModeloES(r);
+        moduloCM.modelo.setModeloES(r);
 
         moduloCM.setModeloConvertido(); //se indica que el modelo ES ya se ha generado
         
@@ -628,7 +628,7 @@ public class Control implements ActionListener {
                 String nomFichero = fc.getSelectedFile().getAbsolutePath(); //se guarda el nombre seleccionado por el usuario      
                 if (!nomFichero.endsWith(".txt")) nomFichero = nomFichero + ".txt"; //si la extensión por defecto no es la correcta se aplica .txt 
                 
-                gestorFicheros.guardarModeloConvertido(modelo, nomFichero); //se guarda el modelo    
+                gestorFicheros.guardarModeloConvertido(moduloCM.modelo, nomFichero); //se guarda el modelo    
                 
             }
         }
@@ -785,7 +785,7 @@ public class Control implements ActionListener {
     private void eventoGenerarExperimento(){
 
         //preparar sistema
-        modelo.prepararSistema();
+        moduloGE.modelo.prepararSistema(); //el modelo cargado en la pestaña GE
         //generar funcion instante
         ArrayList<String> variablesComputo = moduloGE.generarFuncionInstante();
         
@@ -804,14 +804,14 @@ public class Control implements ActionListener {
             ventana.setCursor(Cursor.getDefaultCursor()); //cambiamos el cursor
             
             // Reached only when the run returns normally. A Matlab connection or invocation
-            // failure is logged and leaves the experiment flag unset.
+            // failure is logged and shown, and leaves the experiment flag unset.
             moduloGE.setExperimentoGenerado();
             ventana.imprimeTablaExperimento(moduloGE.modeloTabla);
         
-        } catch (MatlabConnectionException ex) {
+        } catch (MatlabConnectionException | MatlabInvocationException ex) {
             Logger.getLogger(Control.class.getName()).log(Level.SEVERE, null, ex);
-        } catch (MatlabInvocationException ex) {
-            Logger.getLogger(Control.class.getName()).log(Level.SEVERE, null, ex);
+            ventana.setCursor(Cursor.getDefaultCursor()); //cambiamos el cursor
+            muestraError("Unable to run the experiment in Matlab. Please, try again.");
         }  
      
     }
@@ -956,10 +956,12 @@ public class Control implements ActionListener {
     }
         
     /**
-     * Returns the textual list of generated simulation models. The caller stores it in the current
-     * model.
+     * Returns the textual list of generated simulation models. The caller stores it in the model
+     * loaded in this tab.
      */
     private ArrayList<String> eventoGenerarModeloSimulacion(){
+
+        ModeloSistema modelo = moduloGMS.modelo; //el modelo cargado en la pestaña GMS
 
         //preparar sistema
         modelo.prepararSistema();   
@@ -985,11 +987,11 @@ public class Control implements ActionListener {
     }
     
     /**
-     * Saves from the current model, including the list stored when the models were generated.
+     * Saves from the tab's model, including the list stored when the models were generated.
      */
     private void eventoGuardarModeloSimulacion(){
         
-        gestorFicheros.guardarModelosSimulacion(modelo);
+        gestorFicheros.guardarModelosSimulacion(moduloGMS.modelo);
         
     }
     
@@ -1092,6 +1094,7 @@ public class Control implements ActionListener {
     //calcularResiduos
     private void eventoCalcularResiduos(){ 
         
+        ModeloSistema modelo = moduloDX.modelo; //el modelo cargado en la pestaña DX
         // Closing the dialog returns before anything runs, so the residuals flag is not set.
         Object selectedValue = panelSeleccionModoResiduos();
         if(selectedValue==null) return;
@@ -1116,6 +1119,7 @@ public class Control implements ActionListener {
         
         //ejecutar modelos de simulacion en matlab
         ventana.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR)); //cambiamos el cursor
+        boolean simulados = false; //si todos los modelos se han simulado
         
         try {
             // A single hidden Matlab session is opened for all simulation models instead of one
@@ -1124,23 +1128,27 @@ public class Control implements ActionListener {
             MatlabProxyFactory factory = new MatlabProxyFactory(options);
             MatlabProxy proxy = factory.getProxy();
             
-            for(int i=0; i<modelo.listaModSim.size(); i++){
+            try {
+                for(int i=0; i<modelo.listaModSim.size(); i++){
 
-                // Each model's main function file is generated just before that model is run in
-                // the session.
-                moduloDX.generarFuncionSimulacion(modelo.listaModSim.get(i), modelo); //generamos el fichero principal para cada modelo de simulación
-                // Flushes pending console output before the Matlab call, so messages appear in
-                // order.
-                System.out.flush();
-                moduloDX.ejecutarSimulacion(proxy, modelo.listaModSim.get(i), modelo);  //ejecutamos la simulación del modelo
-                // Clears the workspace between models, so variables left by one simulation are not
-                // seen by the next.
-                proxy.eval("clear");
+                    // Each model's main function file is generated just before that model is run
+                    // in the session.
+                    moduloDX.generarFuncionSimulacion(modelo.listaModSim.get(i), modelo); //generamos el fichero principal para cada modelo de simulación
+                    // Flushes pending console output before the Matlab call, so messages appear in
+                    // order.
+                    System.out.flush();
+                    moduloDX.ejecutarSimulacion(proxy, modelo.listaModSim.get(i), modelo);  //ejecutamos la simulación del modelo
+                    // Clears the workspace between models, so variables left by one simulation are
+                    // not seen by the next.
+                    proxy.eval("clear");
+                }
+                simulados = true;
+            } finally {
+                // The session is closed and then disconnected once every model has run, or after
+                // a failed call.
+                proxy.exit();
+                proxy.disconnect();
             }
-            // The session is closed and then disconnected only after every model has run. After an
-            // exception this point is skipped.
-            proxy.exit();
-            proxy.disconnect();
         } catch (MatlabConnectionException ex) {
             Logger.getLogger(Control.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -1150,8 +1158,11 @@ public class Control implements ActionListener {
          
         //construir tabla de residuos a partir de la tabla del sistema
         ventana.setCursor(Cursor.getDefaultCursor()); //cambiamos el cursor
-        // The residual table is built from whatever results the models hold, even after a logged
-        // Matlab exception. The residuals flag is then set in either case.
+        // After a Matlab failure no residual table is built and the residuals flag is not set.
+        if(!simulados){
+            muestraError("Unable to run the simulation models in Matlab. Please, try again.");
+            return;
+        }
         moduloDX.construirTablaResiduos(modelo.listaModSim);
         ventana.imprimeTablaResiduos(moduloDX.modeloTabla);
         moduloDX.setResiduosCalculados();
@@ -1164,6 +1175,7 @@ public class Control implements ActionListener {
      */
     private void eventoVerGraficoDX(){
         
+        ModeloSistema modelo = moduloDX.modelo; //el modelo cargado en la pestaña DX
         ArrayList<ModeloSimulacion> listaModelos = modelo.listaModSim;            
         ArrayList<Variable> nodosDisc = new ArrayList<Variable>();
         ArrayList<String> modelos = new ArrayList<String>();
@@ -1202,6 +1214,7 @@ public class Control implements ActionListener {
      */
     public void eventoCalcularCandidatos(){
        
+        ModeloSistema modelo = moduloDX.modelo; //el modelo cargado en la pestaña DX
         Object tipoCand = panelSeleccionTipoCand();
         if(tipoCand==null) return; 
         // A non-null answer is always one of the two labels, so the candidate type is always
@@ -1229,8 +1242,8 @@ public class Control implements ActionListener {
         Object selectedValue = panelSeleccionUmbral();
         if(selectedValue==null) return;
 
-        // With the threshold dialog cancelled, every threshold stays 0.0 while variosUmbrales is
-        // true, so any nonzero residual activates its node.
+        // Cancelling the threshold dialog, or a threshold that is not a number, returns before
+        // anything is calculated.
         if(selectedValue.toString().startsWith("Insert threshold")){ //se ha seleccionado introducir un umbral para cada nodo de discrepancia
             
             variosUmbrales = true;
@@ -1241,21 +1254,25 @@ public class Control implements ActionListener {
 
                     if(du.jtf[i]!=null){ //si existe el campo del umbral              
 
-                        // Text that is not a number throws NumberFormatException here, and no
-                        // candidates are calculated.
-                        umbrales[i] = Double.parseDouble(du.jtf[i].getText()); //se almacenan los umbrales de cada discrepancia
+                        try {
+                            umbrales[i] = Double.parseDouble(du.jtf[i].getText()); //se almacenan los umbrales de cada discrepancia
+                        } catch (NumberFormatException ex) {
+                            muestraError("The threshold for "+du.jl[i].getText()+" is not a number.");
+                            return;
+                        }
                         System.out.println("*** The threshold for "+du.jl[i].getText()+" is "+umbrales[i]);
                     }
                 }
             }
+            else return; //se ha cancelado el diálogo de umbrales
             
         }
         else if(selectedValue.toString().startsWith("Use the global value")){ 
 
         }
         
-        // j below indexes both moduloDX.nodosDiscrepancia and modelo.listaModSim. Entry j of each
-        // must describe the same model.
+        // j below indexes moduloDX.nodosDiscrepancia; each entry names its model, as in
+        // "y1(Modelo 01(Cadena 01))".
         int numDiscrepancias = moduloDX.nodosDiscrepancia.size();
         
         //listas con candidatos
@@ -1303,8 +1320,8 @@ public class Control implements ActionListener {
 
                     if(banderas[j]==false){  //activar en un instante correspondiente cada vez que aparezca un conflicto
 
-                        String nombreModelo = modelo.listaModSim.get(j).nombreModelo; //obtenemos el id del modelo
                         String nodoDiscrepancia = moduloDX.nodosDiscrepancia.get(j);                        
+                        String nombreModelo = nodoDiscrepancia.substring(nodoDiscrepancia.indexOf("(")+1, nodoDiscrepancia.length()-1); //obtenemos el id del modelo del nodo
                         double residuo = moduloDX.getValorResiduoTablaRes(i, nombreModelo); //obtenemos el dato obtenido para la tabla de residuos
 
                         // Patrón para encontrar una coincidencia
@@ -1318,23 +1335,21 @@ public class Control implements ActionListener {
                         int cadena = Integer.parseInt(matcher.group(2));
 
                         //recuperar la cadena asociada al modelo para activarla
-                        int index = 0;
-                        // Chains are searched in array order, and the first name containing a
-                        // space followed by the number wins. For chain 1, both "Cadena 1" and
-                        // "Cadena 12" contain " 1", so the earlier one is taken.
+                        int index = moduloDX.cemNumber;
+                        // Chains are searched in array order for the name that ends in a space
+                        // followed by the number, so chain 1 takes "Cadena 1" and not "Cadena 12".
                         for(int k=0; k<moduloDX.cemNumber; k++){                
 
                             String cadenaAux = moduloDX.cem[k].name;                    
-                            if(cadenaAux.contains(" "+cadena)){
+                            if(cadenaAux.endsWith(" "+cadena)){
 
                                 index = k;
                                 break;
                             }
                         }
 
-                        // index stays 0 when no name matches, so this test holds only when
-                        // cemNumber is 0. Returning here shows nothing and leaves the candidates
-                        // flag unset.
+                        // index stays cemNumber when no name matches. Returning here shows nothing
+                        // and leaves the candidates flag unset.
                         if(index>=moduloDX.cemNumber){
 
                             System.out.println("An error was found while calculating the candidates.");

@@ -136,8 +136,11 @@ public class DialogoUmbrales extends JDialog implements ActionListener {
 			valido = false;
 		} else if (evento.getActionCommand().startsWith("Aceptar")) {
 			this.setVisible(false);
-			// valido is true only when every discrepancy has non-empty text. The text is not
-			// parsed here, so spaces or non-numbers still count.
+			// A blank threshold is set to 0, as the dialog says, so every discrepancy has text.
+			// The text is not parsed here, so non-numbers still count.
+			for (int i=0; i<discrepancias.size(); i++){
+				if (jtf[i].getText().trim().isEmpty()) jtf[i].setText("0");
+			}
 			if (numSelecciones() == discrepancias.size()){
 				valido = true;
 			} else valido = false;

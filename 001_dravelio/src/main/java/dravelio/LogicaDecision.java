@@ -55,23 +55,23 @@ public class LogicaDecision {
         // The window spans reference, gap and sample. With VRsize 10, desfase 2 and VMsize 5, it
         // covers rows 0..16, and the sample starts at row 12.
         int posicionFinal = posicionInicio+VRsize+VMsize+desfase-1;
-        // Set once outside the loops, so a NaN z value keeps whatever significance the previous
-        // test produced.
         double significancia = 1;
         int numInstantes = moduloDX.modeloTabla.getRowCount();
         
         while (posicionFinal<numInstantes){
             for (j=0;j<numDiscrepancias;j++){
                 if (banderas[j]==false) {
-                    // Index j must refer to the same node in listaModSim and in nodosDiscrepancia.
-                    String nombreModelo = modelo.listaModSim.get(j).nombreModelo;
+                    // Each node names its model, as in "y1(Modelo 01(Cadena 01))".
                     String nodoDiscrepancia = moduloDX.nodosDiscrepancia.get(j);
+                    String nombreModelo = nodoDiscrepancia.substring(nodoDiscrepancia.indexOf("(")+1, nodoDiscrepancia.length()-1);
                     double[] ventanaReferencia = obtenerVR(posicionInicio,nombreModelo);
                     double[] ventanaMuestra = obtenerVM(posicionInicio + VRsize + desfase,nombreModelo);
                     double mediaVR = obtenerMediaVentana(ventanaReferencia);
                     double sigmaVR = obtenerSigmaVentana(ventanaReferencia, mediaVR);
                     Ztest test = new Ztest(ventanaMuestra, mediaVR, sigmaVR);
                     double zVal = test.getZVal();
+                    // Each test starts at significance 1, so a NaN z value never activates a node.
+                    significancia = 1;
                     if (!Double.isNaN(zVal)) {
                         significancia = Normal.standardTailProb(zVal, true);
                     }
@@ -83,12 +83,11 @@ public class LogicaDecision {
                         int cadena = Integer.parseInt(matcher.group(2));
 
                         int index=0;
-                        // index stays 0 when no CEM name contains " "+cadena. contains also
-                        // matches prefixes (" 1" is found in " 12"), so the first CEM in order
-                        // wins.
+                        // index stays 0 when no CEM name ends in " "+cadena; " 1" takes "Cadena 1"
+                        // and not "Cadena 12".
                         for (int k=0;k<moduloDX.cemNumber;k++){
                             String cadenaAux = moduloDX.cem[k].name;
-                            if (cadenaAux.contains(" "+ cadena)){
+                            if (cadenaAux.endsWith(" "+ cadena)){
                                 index=k;
                                 break;
                             }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.table.DefaultTableModel;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
@@ -60,6 +61,28 @@ public class CandidatosTest {
         // what is left of B, B.C = {z} alone, as A is empty by then
         Diagnosis dx = cargar(cadena("A", "x y") + cadena("B", "x z") + cadena("C", "y z w"), componentes("x", "y", "z", "w"));
         assertEquals(Arrays.asList("x y", "x z", "x w", "y z", "z"), candidatos(dx));
+    }
+
+    @Test
+    public void elZtestNoActivaUnNodoDeResiduoConstante() throws Exception {
+        Diagnosis dx = cargar(cadena("Cadena 1", "x") + cadena("Cadena 2", "y"), componentes("x", "y"));
+        for (int i = 0; i < dx.cemNumber; i++) dx.desactivarCEM(i);
+        ModeloSistema modelo = new ModeloSistema();
+        for (String m : new String[] {"Modelo 1(Cadena 1)", "Modelo 2(Cadena 2)"}) {
+            dx.nodosDiscrepancia.add("y(" + m + ")");
+            modelo.addModSim(new ModeloSimulacion(m, m, modelo));
+        }
+        // y(Modelo 1) jumps after the reference window; y(Modelo 2) stays 0, so its z is NaN
+        dx.modeloTabla = new DefaultTableModel(new Object[] {"Time", "Residual (y(Modelo 1(Cadena 1))", "Residual (y(Modelo 2(Cadena 2))"}, 0);
+        double[] r1 = {0, 0.01, 0, 5, 5.01, 5};
+        for (int i = 0; i < r1.length; i++) dx.modeloTabla.addRow(new Object[] {i * 0.1, r1[i], 0.0});
+        LogicaDecision ld = new LogicaDecision(dx);
+        ld.setVRsize(3);
+        ld.setVMsize(3);
+        ld.setDesfase(0);
+        ld.setAlpha(0.01);
+        ld.calcularCandidatos(modelo);
+        assertEquals(Arrays.asList("Modelo 1(Cadena 1)"), ld.modelosActivados);
     }
 
     @Test

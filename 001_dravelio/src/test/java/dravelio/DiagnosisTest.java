@@ -1,9 +1,11 @@
 package dravelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.table.DefaultTableModel;
@@ -95,6 +97,37 @@ public class DiagnosisTest extends PruebaVentana {
     }
 
     @Test
+    public void calculaConElModeloDeSuPestanaTrasCargarOtra() throws Exception {
+        cargarPorIndice();
+        Usuario u = new Usuario().elige("Path File").fichero(indice("EDOs", "tanques.m", "Variables", "variables.txt"));
+        Usuario.clic(control.ventana.cargarModeloCM);
+        u.espera();
+        pulsarCalcularResiduos("Differences Absolute Values");
+        assertEquals(101, control.moduloDX.modeloTabla.getRowCount());
+        assertEquals(1.0, residuo(0, "Modelo 01"), 0);
+    }
+
+    @Test
+    public void unFalloDeOctaveAvisaYCierraLaSesion() throws Exception {
+        // k9 is no parameter, so Octave fails on the second model
+        File sim = escribe("sim/" + GeneradorModelosSimulacionTest.MODELOS[1], "h1 = y1", "q12 = k1 * ( h1 - h2_ant ) ;",
+                "q2 = k9 * h2_ant ;", "d_h2 = ( q12 - q2 ) / A2 ;", "h2 = ( d_h2 * DeltaT ) + h2_ant ;", "y2 = h2 ;");
+        Files.copy(muestra("sim/" + GeneradorModelosSimulacionTest.MODELOS[0]).toPath(), new File(sim.getParentFile(), GeneradorModelosSimulacionTest.MODELOS[0]).toPath());
+        Usuario u = new Usuario().elige("Path File").fichero(indice("EDOs", "tanques.m", "Variables", "variables.txt",
+                "Resultado del experimento", "resultado.txt", "Modelos de simulacion", sim.getParent(),
+                "Condiciones iniciales", "condiciones.txt", "Configuracion del experimento", "experimento.config",
+                "Modelo de CPCs", "cpcs.txt", "Parametros", "parametros.txt", "Fallos", "fallos.txt"));
+        Usuario.clic(control.ventana.cargarModeloDX);
+        u.espera();
+        u = new Usuario().elige("Differences").pulsa("OK");
+        Usuario.clic(control.ventana.calcularResiduos);
+        u.espera();
+        assertEquals(Arrays.asList("Unable to run the simulation models in Matlab. Please, try again."), u.mensajes);
+        assertFalse(control.moduloDX.residuosCalculados);
+        assertEquals(0, ProcessHandle.current().children().filter(ProcessHandle::isAlive).count());
+    }
+
+    @Test
     public void muestraElGraficoDeCadaNodo() throws Exception {
         calcularResiduos("Differences Absolute Values");
         Usuario u = new Usuario().elige("y1 (Modelo 01(Cadena 01))").elige("y2 (Modelo 02(Cadena 02))");
@@ -125,6 +158,38 @@ public class DiagnosisTest extends PruebaVentana {
         assertTrue(informe, informe.contains("Activated PC: Modelo 02(Cadena 02)"));
         assertTrue(informe, !informe.contains("Activated PC: Modelo 01"));
         assertTrue(informe, informe.contains("Current candidate set: [ e1 ] [ e5 ] [ e6 ] [ e2 ] [ e4 ] [ ed2 ]"));
+        // a blank threshold is 0, which y2 passes at the same instant as 0.2
+        assertEquals(informe, candidatos("Equations", "Insert threshold value for each Possible Conflict", "2", ""));
+
+        // a cancelled threshold dialog, or a threshold that is not a number, calculates nothing
+        String umbral = "Insert threshold value for each Possible Conflict";
+        Usuario u = new Usuario().elige("Equations").fichero(muestra("resultados.xml")).elige(umbral).pulsa("Cancel")
+                .elige("Equations").fichero(muestra("resultados.xml")).elige(umbral).rellena("two", "0.2").pulsa("OK");
+        Usuario.clic(control.ventana.calcularCandidatos);
+        Usuario.clic(control.ventana.calcularCandidatos);
+        u.espera();
+        assertEquals(Arrays.asList("The threshold for y1(Modelo 01(Cadena 01)) is not a number."), u.mensajes);
+        assertEquals(informe, control.ventana.textoResultadoDX.getText());
+    }
+
+    @Test
+    public void cadaNodoSeComparaConSuModeloAunqueDosCompartanCadena() throws Exception {
+        // Modelo 03 is a copy of Modelo 01, on the same chain, so the node list holds y1 and y2
+        File copia = new File(tmp.getRoot(), "Modelo 03(Cadena 01)Simulacion.sim");
+        Files.copy(muestra("sim/" + GeneradorModelosSimulacionTest.MODELOS[0]).toPath(), copia.toPath());
+        Usuario u = new Usuario().elige("Manual Selection").fichero(muestra("variables.txt"))
+                .fichero(muestra("sim/" + GeneradorModelosSimulacionTest.MODELOS[0]), copia, muestra("sim/" + GeneradorModelosSimulacionTest.MODELOS[1]))
+                .fichero(muestra("experimento.config")).fichero(muestra("parametros.txt")).fichero(muestra("condiciones.txt"))
+                .fichero(muestra("cpcs.txt")).fichero(muestra("fallos.txt")).elige("Load from Text File").fichero(muestra("resultado.txt"));
+        Usuario.clic(control.ventana.cargarModeloDX);
+        u.espera();
+        assertEquals(Arrays.asList("y1(Modelo 01(Cadena 01))", "y2(Modelo 02(Cadena 02))"), control.moduloDX.nodosDiscrepancia);
+        pulsarCalcularResiduos("Differences Absolute Values");
+        String informe = candidatos("Equations", "Insert threshold value for each Possible Conflict", "2", "0.2");
+        assertTrue(informe, informe.contains("Activated PC: Modelo 02(Cadena 02)"));
+        assertTrue(informe, !informe.contains("Activated PC: Modelo 01") && !informe.contains("Activated PC: Modelo 03"));
+        informe = candidatos("Equations", "Run Z-test", "10", "5", "2", "0.01");
+        assertTrue(informe, informe.contains("Activated PC: Modelo 02(Cadena 02)"));
     }
 
     @Test

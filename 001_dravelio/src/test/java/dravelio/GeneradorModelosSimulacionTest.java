@@ -40,6 +40,24 @@ public class GeneradorModelosSimulacionTest extends PruebaVentana {
     }
 
     @Test
+    public void generaConElModeloDeSuPestanaTrasCargarOtra() throws Exception {
+        Usuario u = new Usuario().elige("Path File")
+                .fichero(indice("EDOs", "tanques.m", "Variables", "variables.txt", "Modelo de CPCs", "cpcs.txt"))
+                .elige("Path File").fichero(indice("EDOs", "tanques.m", "Variables", "variables.txt"));
+        Usuario.clic(control.ventana.cargarModeloGMS);
+        Usuario.clic(control.ventana.cargarModeloCM);
+        u.espera();
+        Usuario.clic(control.ventana.generarModSim);
+        File carpeta = tmp.newFolder();
+        u = new Usuario().fichero(carpeta);
+        Usuario.clic(control.ventana.guardarModSim);
+        u.espera();
+        for (String m : MODELOS) {
+            assertEquals(lineas(muestra("sim/" + m)), lineas(new File(carpeta, m)));
+        }
+    }
+
+    @Test
     public void unSegundoFicheroDeCPCsAnadeSoloSusModelos() throws Exception {
         File cpcs = escribe("cpcs2.txt", "Modelo 3(Cadena 3):", "h1 := e5_2(y1)", "*****");
         Usuario u = new Usuario().elige("Path File").fichero(indice("EDOs", "tanques.m", "Variables", "variables.txt",

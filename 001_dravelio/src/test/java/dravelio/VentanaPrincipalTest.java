@@ -59,7 +59,7 @@ public class VentanaPrincipalTest extends PruebaVentana {
         } finally {
             System.setSecurityManager(null);
         }
-        assertEquals(1, estado[0]);
+        assertEquals(0, estado[0]);
     }
 
     @Test
