@@ -16,8 +16,13 @@ import org.junit.Test;
 public class DiagnosisTest extends PruebaVentana {
 
     void cargarPorIndice() throws Exception {
+        cargarPorIndice("sim");
+    }
+
+    /** Loads the sample by index, with the simulation models of this folder. */
+    void cargarPorIndice(String sim) throws Exception {
         Usuario u = new Usuario().elige("Path File").fichero(indice("EDOs", "tanques.m", "Variables", "variables.txt",
-                "Resultado del experimento", "resultado.txt", "Modelos de simulacion", "sim",
+                "Resultado del experimento", "resultado.txt", "Modelos de simulacion", sim,
                 "Condiciones iniciales", "condiciones.txt", "Configuracion del experimento", "experimento.config",
                 "Modelo de CPCs", "cpcs.txt", "Parametros", "parametros.txt", "Fallos", "fallos.txt"));
         Usuario.clic(control.ventana.cargarModeloDX);
@@ -113,13 +118,8 @@ public class DiagnosisTest extends PruebaVentana {
         File sim = escribe("sim/" + GeneradorModelosSimulacionTest.MODELOS[1], "h1 = y1", "q12 = k1 * ( h1 - h2_ant ) ;",
                 "q2 = k9 * h2_ant ;", "d_h2 = ( q12 - q2 ) / A2 ;", "h2 = ( d_h2 * DeltaT ) + h2_ant ;", "y2 = h2 ;");
         Files.copy(muestra("sim/" + GeneradorModelosSimulacionTest.MODELOS[0]).toPath(), new File(sim.getParentFile(), GeneradorModelosSimulacionTest.MODELOS[0]).toPath());
-        Usuario u = new Usuario().elige("Path File").fichero(indice("EDOs", "tanques.m", "Variables", "variables.txt",
-                "Resultado del experimento", "resultado.txt", "Modelos de simulacion", sim.getParent(),
-                "Condiciones iniciales", "condiciones.txt", "Configuracion del experimento", "experimento.config",
-                "Modelo de CPCs", "cpcs.txt", "Parametros", "parametros.txt", "Fallos", "fallos.txt"));
-        Usuario.clic(control.ventana.cargarModeloDX);
-        u.espera();
-        u = new Usuario().elige("Differences").pulsa("OK");
+        cargarPorIndice(sim.getParent());
+        Usuario u = new Usuario().elige("Differences").pulsa("OK");
         Usuario.clic(control.ventana.calcularResiduos);
         u.espera();
         assertEquals(Arrays.asList("Unable to run the simulation models in Matlab. Please, try again."), u.mensajes);
@@ -153,16 +153,16 @@ public class DiagnosisTest extends PruebaVentana {
     @Test
     public void candidatosConUmbralPorNodo() throws Exception {
         calcularResiduos("Differences Absolute Values");
-        String informe = candidatos("Equations", "Insert threshold value for each Possible Conflict", "2", "0.2");
+        String umbral = "Insert threshold value for each Possible Conflict";
+        String informe = candidatos("Equations", umbral, "2", "0.2");
         // only y2 passes its threshold
         assertTrue(informe, informe.contains("Activated PC: Modelo 02(Cadena 02)"));
         assertTrue(informe, !informe.contains("Activated PC: Modelo 01"));
         assertTrue(informe, informe.contains("Current candidate set: [ e1 ] [ e5 ] [ e6 ] [ e2 ] [ e4 ] [ ed2 ]"));
         // a blank threshold is 0, which y2 passes at the same instant as 0.2
-        assertEquals(informe, candidatos("Equations", "Insert threshold value for each Possible Conflict", "2", ""));
+        assertEquals(informe, candidatos("Equations", umbral, "2", ""));
 
         // a cancelled threshold dialog, or a threshold that is not a number, calculates nothing
-        String umbral = "Insert threshold value for each Possible Conflict";
         Usuario u = new Usuario().elige("Equations").fichero(muestra("resultados.xml")).elige(umbral).pulsa("Cancel")
                 .elige("Equations").fichero(muestra("resultados.xml")).elige(umbral).rellena("two", "0.2").pulsa("OK");
         Usuario.clic(control.ventana.calcularCandidatos);

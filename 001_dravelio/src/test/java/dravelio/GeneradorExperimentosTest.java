@@ -16,8 +16,13 @@ import org.junit.Test;
 public class GeneradorExperimentosTest extends PruebaVentana {
 
     void cargarPorIndice() throws Exception {
+        cargarPorIndice("experimento.config");
+    }
+
+    /** Loads the sample by index, with this experiment configuration. */
+    void cargarPorIndice(String config) throws Exception {
         Usuario u = new Usuario().elige("Path File").fichero(indice("EDOs", "tanques.m", "Variables", "variables.txt",
-                "Condiciones iniciales", "condiciones.txt", "Configuracion del experimento", "experimento.config",
+                "Condiciones iniciales", "condiciones.txt", "Configuracion del experimento", config,
                 "Datos de entrada", "entradas.txt", "Parametros", "parametros.txt", "Fallos", "fallos.txt"));
         Usuario.clic(control.ventana.cargarModeloGE);
         u.espera();
@@ -60,11 +65,7 @@ public class GeneradorExperimentosTest extends PruebaVentana {
     @Test
     public void conPasoMenorQueUnaDecimaElFalloSeAplicaUnaVez() throws Exception {
         File config = escribe("experimento.config", "Tsim\tDeltaT\tUmbral", "5\t0.05\t0.05");
-        Usuario u = new Usuario().elige("Path File").fichero(indice("EDOs", "tanques.m", "Variables", "variables.txt",
-                "Condiciones iniciales", "condiciones.txt", "Configuracion del experimento", config.getPath(),
-                "Datos de entrada", "entradas.txt", "Parametros", "parametros.txt", "Fallos", "fallos.txt"));
-        Usuario.clic(control.ventana.cargarModeloGE);
-        u.espera();
+        cargarPorIndice(config.getPath());
         Usuario.clic(control.ventana.generarExp);
         DefaultTableModel t = control.moduloGE.modeloTabla;
         assertEquals(101, t.getRowCount());
