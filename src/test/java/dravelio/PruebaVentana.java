@@ -36,7 +36,7 @@ public abstract class PruebaVentana {
     }
 
     static File muestra(String nombre) {
-        return new File("../target/test-classes/dosTanques", nombre).getAbsoluteFile();
+        return new File("target/test-classes/dosTanques", nombre).getAbsoluteFile();
     }
 
     /** Writes a "Path File" index: label and file pairs, a sample's name or an absolute path. */
