@@ -194,7 +194,7 @@ public class Diagnosis {
             // Nodo de discrepancia
             c = 1;
             for (int j = 0; j < modSim.nodoDiscrepancia.size(); j++) {
-                String var = (String) modSim.nodoDiscrepancia.get(j).nombre;
+                String var = modSim.nodoDiscrepancia.get(j).nombre;
                 // These lines are written as MATLAB comments, so DiscNode is passed in but never
                 // read by the generated code.
                 linea = "%" + var + " = DiscNode(" + c + ") ;";
@@ -251,7 +251,7 @@ public class Diagnosis {
                 c++;
             }
             for (int l = 0; l < modSim.nodoDiscrepancia.size(); l++) {
-                String v = (String) modSim.nodoDiscrepancia.get(l).nombre;
+                String v = modSim.nodoDiscrepancia.get(l).nombre;
                 linea = "xNew(" + c + ") = " + v + ";";
                 bw.write(linea);
                 bw.newLine();
@@ -293,7 +293,7 @@ public class Diagnosis {
         for (int i = 0; i < numVarEstado; i++) {
         	
             String varEstado = modSim.variablesEstado.get(i);
-            AntStateVar[i] = (double) moduloAuxGE.getValorCondicionInicial(varEstado, 0);   // Fila 0
+            AntStateVar[i] = moduloAuxGE.getValorCondicionInicial(varEstado, 0);   // Fila 0
         }
         // Inicializar los parámetros del modelo
         int numParametros = modelo.parametros.size();
@@ -322,8 +322,7 @@ public class Diagnosis {
         }
 
         // Llamada a la 1ª iteración
-        Object result = proxy.returningFeval("simulation" + numFuncion, 1, AntStateVar, Ent, DeltaT, Param, nodoDisc, mesVar)[0];
-        double[] x = (double[]) result;
+        double[] x = (double[]) proxy.returningFeval("simulation" + numFuncion, 1, AntStateVar, Ent, DeltaT, Param, nodoDisc, mesVar)[0];
         instanteActual = roundFourDecimals(instanteActual + DeltaT);
         // entradaActual is the experiment table row for the current instant, so the table needs a
         // row for every step up to Tsim.
@@ -348,13 +347,12 @@ public class Diagnosis {
             for (int j = 0; j < numVarSalida; j++) {
                 mesVar[j] = getValorTablaExp(entradaActual, modSim.variablesSalida.get(j));
             }
-            result = proxy.returningFeval("simulation" + numFuncion, 1, AntStateVar, Ent, DeltaT, Param, nodoDisc, mesVar)[0];
-            x = (double[]) result;
+            x = (double[]) proxy.returningFeval("simulation" + numFuncion, 1, AntStateVar, Ent, DeltaT, Param, nodoDisc, mesVar)[0];
             instanteActual = roundFourDecimals(instanteActual + DeltaT);
             entradaActual++;
         }
         if (modSim.nodoDiscrepancia.size() > 1) {
-            modSim.nodoDiscrepancia.get(1).addValor(roundFourDecimals((double) x[numVarEstado + 1]));
+            modSim.nodoDiscrepancia.get(1).addValor(roundFourDecimals(x[numVarEstado + 1]));
         }
     }
 
@@ -379,17 +377,17 @@ public class Diagnosis {
             if (numDisc == 2) {
                 // Añadimos los nodos de discrepancia de la simulación
                 for (int j = 0; j < nodoDisc.size(); j++) {
-                    modeloTabla.addColumn((String) nodoDisc.get(j).nombre + " (" + modSim.nombreModelo + ")");
+                    modeloTabla.addColumn(nodoDisc.get(j).nombre + " (" + modSim.nombreModelo + ")");
                 }
             } else if (numDisc == 1) {
                 // Añadimos los nodos de discrepancia de la simulación
-                modeloTabla.addColumn((String) nodoDisc.get(0).nombre + " (" + modSim.nombreModelo + ")");
-                modeloTabla.addColumn((String) nodoDisc.get(0).nombre + " (Experiment)");
+                modeloTabla.addColumn(nodoDisc.get(0).nombre + " (" + modSim.nombreModelo + ")");
+                modeloTabla.addColumn(nodoDisc.get(0).nombre + " (Experiment)");
             }
             // The residual column is named "Residual (" + node + "(" + model + ")", for example
             // "Residual (x_1(Modelo 713(DES))"; verGrafico and getValorResiduoTablaRes depend on
             // this exact form.
-            modeloTabla.addColumn("Residual (" + (String) nodoDisc.get(0).nombre + "(" + modSim.nombreModelo + ")");
+            modeloTabla.addColumn("Residual (" + nodoDisc.get(0).nombre + "(" + modSim.nombreModelo + ")");
             // Residual (x_1 (Modelo 713(DES))
         }
         // The row count comes from the last model in the list, so every model is expected to have
@@ -409,12 +407,12 @@ public class Diagnosis {
                 double valorSim, valorExp;
                 if (numDisc == 2) {
                     // Valores del nodo de discrepancia de la simulación
-                    valorSim = (double) nodoDisc.get(0).valores.get(i);
+                    valorSim = nodoDisc.get(0).valores.get(i);
                     // Valores del valor del sistema real (experimento)
-                    valorExp = (double) nodoDisc.get(1).valores.get(i);
+                    valorExp = nodoDisc.get(1).valores.get(i);
                 } else if (numDisc == 1) {
                     // Valor del nodo de discrepancia de la simulación
-                    valorSim = (double) nodoDisc.get(0).valores.get(i);
+                    valorSim = nodoDisc.get(0).valores.get(i);
                     // Valor del experimento
                     valorExp = getValorTablaExp(i, nodoDisc.get(0).nombre);
                 } else {
@@ -477,7 +475,7 @@ public class Diagnosis {
         XYSeriesCollection collection = new XYSeriesCollection();
         collection.addSeries(series1);
         collection.addSeries(series2);
-        XYDataset data1 = (XYDataset) collection;
+        XYDataset data1 = collection;
         XYItemRenderer renderer1 = new StandardXYItemRenderer();
         NumberAxis rangeAxis1 = new NumberAxis("Values");
         XYPlot subplot1 = new XYPlot(data1, null, rangeAxis1, renderer1);
@@ -526,7 +524,7 @@ public class Diagnosis {
                 FastBitSet cemMapItem = new FastBitSet(compAux.size());
                 cemMapItem.clear();
                 for (int j = 0; j < cemItem.candRef.size(); j++) {
-                    cemMapItem.set(((Integer) cemItem.candRef.get(j)).intValue());
+                    cemMapItem.set(cemItem.candRef.get(j));
                 }
                 cemMap.add(cemMapItem);
             }
@@ -553,7 +551,7 @@ public class Diagnosis {
                 // For the combination, set complemented used flags (calculate complemented components).
                 cemMapAux.clear();
                 if (i != 1) {
-                    cv = (int[]) cgen.getNext();
+                    cv = cgen.getNext();
                     // Set the complemented map
                     mapAux.set(0, compAux.size());
                     // Generate crossed map
@@ -626,7 +624,7 @@ public class Diagnosis {
                     int[] dv = dgen.getNext();
                     String[] candItem = new String[dv.length];
                     for (int j = 0; j < dv.length; j++) {
-                        candItem[j] = (String) compAux.get(index[j][dv[j]]);
+                        candItem[j] = compAux.get(index[j][dv[j]]);
                     }
                     cand.add(candItem);
                 }
@@ -877,7 +875,7 @@ public class Diagnosis {
             // equations appears once.
             if (encontrado == 1) {
                 cemItem.candName.add(candidateName);
-                cemItem.candRef.add(new Integer(cargaComp(candidateName)));
+                cemItem.candRef.add(cargaComp(candidateName));
             }
         }
         return (cemItem);

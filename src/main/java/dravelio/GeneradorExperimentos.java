@@ -323,9 +323,6 @@ public class GeneradorExperimentos {
         	Ent[i] = getValorCondicionInicial(entradas.get(i).nombre,0);
         }
         
-        //define el valor de DeltaT para esta ejecucion
-        double DeltaT = deltaT;
-        
         //crea el vector de parametros del sistema
         double[] Param = new double[numParametros];
         for(int i = 0; i < numParametros; i++)
@@ -334,8 +331,7 @@ public class GeneradorExperimentos {
         }
         
         //ejecuta el modelo por primera vez con las iniciales del fichero de condiciones iniciales
-        Object result = proxy.returningFeval("instant",1,new Object[]{AntStateVar,Ent,DeltaT,Param})[0];
-        double[] x = (double[]) (double[]) result;
+        double[] x = (double[]) proxy.returningFeval("instant",1,AntStateVar,Ent,deltaT,Param)[0];
         
         //define un array con los datos a introducir en la fila
         Object[] fila = new Object[modeloTabla.getColumnCount()];
@@ -423,8 +419,7 @@ public class GeneradorExperimentos {
         	}
             
             //ejecuta el modelo en Matlab con los datos actualizados
-            result = proxy.returningFeval("instant",1,new Object[]{AntStateVar,Ent,DeltaT,Param})[0];
-            x = (double[]) (double[]) result;
+            x = (double[]) proxy.returningFeval("instant",1,AntStateVar,Ent,deltaT,Param)[0];
         	
             //define un array con los datos a introducir en la fila
             fila = new Object[modeloTabla.getColumnCount()];
