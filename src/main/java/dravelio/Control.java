@@ -7,7 +7,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -81,7 +80,7 @@ public class Control implements ActionListener {
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
         } catch (Exception e) {}
 
-        Control control = new Control(); //se instancia esta clase
+        new Control(); //se instancia esta clase
     }
     
     /**
@@ -436,9 +435,9 @@ public class Control implements ActionListener {
                     boolean escribir = false; //variable para establecer la elección del usuario con respecto a la escritura en un fichero
                     if(fc.getSelectedFile().exists()){ //si ya existe un fichero con el nombre seleccionado se pregunta al usuario si quiere sobreescribirlo
                         
-                        // muestraConfirm returns 0 only for "Yes". "No" and closing the dialog
+                        // muestraConfirm returns YES_OPTION only for "Yes". "No" and closing the dialog
                         // both leave escribir false, so nothing is written.
-                        if(muestraConfirm("The file already exists, ¿do you want to overwrite it?")==0){ //si la elección del usuario es "Sí"
+                        if(muestraConfirm("The file already exists, ¿do you want to overwrite it?")==JOptionPane.YES_OPTION){ //si la elección del usuario es "Sí"
                             
                             escribir=true;
                         }
@@ -528,7 +527,7 @@ public class Control implements ActionListener {
                     boolean escribir = false; //variable para establecer la elección del usuario con respecto a la escritura en un fichero
                     if(fc.getSelectedFile().exists()){ //si ya existe un fichero con el nombre seleccionado se pregunta al usuario si quiere sobreescribirlo
                         
-                        if(muestraConfirm("The file already exists, ¿do you want to overwrite it?")==0){ //si la elección del usuario es "Sí"
+                        if(muestraConfirm("The file already exists, ¿do you want to overwrite it?")==JOptionPane.YES_OPTION){ //si la elección del usuario es "Sí"
                             
                             escribir=true;
                         }
@@ -616,7 +615,7 @@ public class Control implements ActionListener {
             boolean escribir = false; //variable para establecer la elección del usuario con respecto a la escritura en un fichero
             if(fc.getSelectedFile().exists()){ //si ya existe un fichero con el nombre seleccionado se pregunta al usuario si quiere sobreescribirlo
                 
-                if(muestraConfirm("The file already exists, ¿do you want to overwrite it?")==0){ //si la elección del usuario es "Sí"
+                if(muestraConfirm("The file already exists, ¿do you want to overwrite it?")==JOptionPane.YES_OPTION){ //si la elección del usuario es "Sí"
                     
                     escribir=true;
                 }
@@ -677,7 +676,7 @@ public class Control implements ActionListener {
                 if(moduloGE.configExpCargada()){  
 
                     Object[] posiblesValores = {"Yes","No"};
-                    Object so = JOptionPane.showOptionDialog(ventana, 
+                    int seleccion = JOptionPane.showOptionDialog(ventana, 
                         "¿Do you wanto to save the experiment configuration?", "Select an option", 
                         JOptionPane.YES_NO_CANCEL_OPTION, 
                         JOptionPane.QUESTION_MESSAGE,
@@ -685,11 +684,9 @@ public class Control implements ActionListener {
                         posiblesValores,  //the titles of buttons
                         posiblesValores[0]); //default button title
 
-                    // showOptionDialog returns the chosen button's index, or -1 when the dialog is
-                    // closed. The cast unboxes the returned Integer. "Yes" is index 0, so the test
-                    // passes only for "Yes".
-                    int seleccion = (int) so;
-                    if(seleccion!=-1 && seleccion+1==1) { //SI SE QUIERE GUARDAR
+                    // showOptionDialog returns the chosen button's index, or CLOSED_OPTION when the
+                    // dialog is closed. "Yes" is index 0, YES_OPTION, so the test passes only for "Yes".
+                    if(seleccion==JOptionPane.YES_OPTION) { //SI SE QUIERE GUARDAR
                         
                         //se muestra una selección de ficheros para guardar el fichero en la ruta seleccionada por el usuario
                         guardarConfiguracion();
@@ -765,7 +762,7 @@ public class Control implements ActionListener {
             boolean escribir = false; //variable para establecer la elección del usuario con respecto a la escritura en un fichero
             if(fc.getSelectedFile().exists()){ //si ya existe un fichero con el nombre seleccionado se pregunta al usuario si quiere sobreescribirlo
 
-                if(muestraConfirm("The file already exists, ¿do you want to overwrite it?")==0){ //si la elección del usuario es "Sí"
+                if(muestraConfirm("The file already exists, ¿do you want to overwrite it?")==JOptionPane.YES_OPTION){ //si la elección del usuario es "Sí"
 
                     escribir=true;
                 }
@@ -790,10 +787,7 @@ public class Control implements ActionListener {
         ArrayList<String> variablesComputo = moduloGE.generarFuncionInstante();
         
         //listado de variables a calcular 
-        Object [] objetos = variablesComputo.toArray();
-        // Converts the Object[] from toArray into a String[] of the same length, which is the form
-        // ejecutarExperimento takes.
-        String[] vars = Arrays.copyOf(objetos, objetos.length, String[].class);        
+        String[] vars = variablesComputo.toArray(new String[0]);
         
         //ejecutar experimento en matlab
         try {
@@ -878,7 +872,7 @@ public class Control implements ActionListener {
                 boolean escribir = false; //variable para establecer la elección del usuario con respecto a la escritura en un fichero
                 if(fc.getSelectedFile().exists()){ //si ya existe un fichero con el nombre seleccionado se pregunta al usuario si quiere sobreescribirlo
 
-                    if(muestraConfirm("The file already exists, ¿do you want to overwrite it?")==0){ //si la elección del usuario es "Sí"
+                    if(muestraConfirm("The file already exists, ¿do you want to overwrite it?")==JOptionPane.YES_OPTION){ //si la elección del usuario es "Sí"
 
                         escribir=true;
                     }
@@ -1413,7 +1407,7 @@ public class Control implements ActionListener {
             boolean escribir = false; //variable para establecer la elección del usuario con respecto a la escritura en un fichero
             if(fc.getSelectedFile().exists()){ //si ya existe un fichero con el nombre seleccionado se pregunta al usuario si quiere sobreescribirlo
 
-                if(muestraConfirm("The file already exists, ¿do yo want to overwrite it?")==0){ //si la elección del usuario es "Sí"
+                if(muestraConfirm("The file already exists, ¿do yo want to overwrite it?")==JOptionPane.YES_OPTION){ //si la elección del usuario es "Sí"
 
                     escribir=true;
                 }

@@ -153,7 +153,7 @@ public class Interfaz extends JFrame {
             this.archivoSalir.addActionListener(padre);
         
             // Menu Ventana
-            this.ventanaPanelCM.setText("SS /" + " IO notation converter");
+            this.ventanaPanelCM.setText("SS / IO notation converter");
             // These four commands ask the controller to bring up a tab. The tabs are added in the
             // order CM, GE, GMS, DX, which gives them indices 0 to 3.
             this.ventanaPanelCM.setActionCommand("Abrir panel CM");
